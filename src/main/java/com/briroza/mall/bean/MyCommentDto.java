@@ -1,0 +1,11 @@
+package com.briroza.mall.bean;
+
+import java.util.List;
+
+public class MyCommentDto {
+    /**
+     * total is kept apart from content, so it may differ from content.size().
+     */
+    public int total;
+    public List<MyCommentBean> content;
+}

@@ -1,0 +1,7 @@
+package com.briroza.mall.bean.order;
+
+/**
+ * Empty class; DoOrderResultBean uses its own nested PaymentPlugin.
+ */
+public class PaymentPlugin {
+}

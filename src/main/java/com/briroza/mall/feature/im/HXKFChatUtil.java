@@ -1,0 +1,295 @@
+package com.briroza.mall.feature.im;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.hyphenate.chat.ChatClient;
+import com.hyphenate.chat.ChatManager;
+import com.hyphenate.chat.Conversation;
+import com.hyphenate.chat.Message;
+import com.hyphenate.helpdesk.callback.Callback;
+import com.hyphenate.helpdesk.easeui.UIProvider;
+import com.hyphenate.helpdesk.model.ContentFactory;
+import com.orhanobut.hawk.Hawk;
+import com.briroza.mall.api.UserApi;
+import com.briroza.mall.bean.ImBean;
+import com.obvira.http.MyHttpClient;
+import com.obvira.http.RequestCallBack;
+import com.obvira.util.LogUtil;
+import com.obvira.util.SharedPreferencesUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 华信客服登录 ，注册辅助类
+ */
+
+public class HXKFChatUtil {
+
+    public static final String IM_SERVICE_NUMBER = "kefuchannelimid_318049";
+
+    /**
+     * * registered 注册 * * @param userName * @param password
+     **/
+    public static void registered(final String userName, final String password) {
+        ChatClient.getInstance().createAccount(userName, password, new Callback() {
+            @Override
+            public void onSuccess() {
+                login(userName, password);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                LogUtil.e("E/NewsCentreActivity", "注册失败 : " + message);
+            }
+
+            @Override
+            public void onProgress(int i, String s) {
+
+            }
+        });
+    }
+
+
+    /**
+     * * 登录 * * @param userName * @param password
+     **/
+    public static void login(final String userName, final String password) {
+        LogUtil.e("HXKFChatUtil", "userName = " + userName);
+
+        if (TextUtils.isEmpty(userName)) {
+            LogUtil.i("HXKFChatUtil", "登录失败 :用户名不能为空 ");
+            return;
+        } else if (TextUtils.isEmpty(password)) {
+            LogUtil.i("HXKFChatUtil", "登录失败 :密码不能为空 ");
+            return;
+        }
+        try {
+            ChatClient.getInstance().login(userName, password, new Callback() {
+                @Override
+                public void onSuccess() {
+
+                }
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.e("E/HXKFChatUtil", "登录失败 : " + s);
+                    registered(userName, password);
+                }
+
+                @Override
+                public void onProgress(int i, String s) {
+                }
+            });
+        } catch (Exception e) {
+            LogUtil.e("E/HXKFChatUtil", "登录失败 : " + e);
+        }
+    }
+
+    /**
+     * * 退出登录 *
+     **/
+
+    public static void logout() {
+        ChatClient.getInstance().logout(true, new Callback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                LogUtil.e("E/HXKFChatUtil", "退出登录失败 : " + error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+
+            }
+        });
+    }
+
+
+    /**
+     * * 当前用户是否登录 *
+     **/
+    public static boolean isLogin() {
+        if (ChatClient.getInstance().isLoggedInBefore()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * * 启动华信客服会话界面 *
+     **/
+    public static void startSession(final Activity activity) {
+        if (HXKFChatUtil.isLogin()) {
+            Jump2ChatActivity(activity);
+        } else {
+            getImConfigFromServer(activity);
+        }
+    }
+
+    private static void Jump2ChatActivity(Activity activity) {
+        Intent intent = new Intent(activity, ChatActivity.class);
+        intent.putExtra("extra_service_im_number", IM_SERVICE_NUMBER);
+        intent.putExtra("extra_visitor_info",
+                ContentFactory.createVisitorInfo(null).name(Hawk.get("user_name", "默认名字")).nickName(Hawk.get("user_name", "默认名字")));
+        activity.startActivity(intent);
+    }
+
+    public static void getImConfigFromServer(final Activity activity) {
+        MyHttpClient.sClient.createApi(UserApi.class).imConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestCallBack<ImBean>() {
+                    @Override
+                    public void success(ImBean response) {
+                        if (!TextUtils.isEmpty(response.appkey
+                        ) && !TextUtils.isEmpty(response.tenantId)) {
+                            Hawk.put("im_appKey", response.appkey);
+                            Hawk.put("im_TenantID", response.tenantId);
+                            SharedPreferencesUtil.getInstance(activity).setTodayIsRequest();
+                            initHXSDK(response.appkey, response.tenantId);
+                            login(Hawk.get("userId", ""), "123456");
+                            if (HXKFChatUtil.isLogin()) {
+                                HXKFChatUtil.Jump2ChatActivity(activity);
+                            }
+                        }
+                    }
+
+                    private void initHXSDK(String appkey, String tenantId) {
+                        ChatClient.Options options = new ChatClient.Options();
+                        options.setAppkey(appkey);
+                        options.setTenantId(tenantId);
+                        if (ChatClient.getInstance().init(activity, options)) {
+                            UIProvider.getInstance().init(activity);
+                        }
+                    }
+
+                    @Override
+                    public void fail(int errCode, String errStr) {
+                        Toast.makeText(activity, "会话失效，请重新登录后再次尝试", Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    /**
+     * 启动华信客服会话界面
+     *
+     * @param activity
+     * @param hasGoodsData
+     * @param logo
+     * @param title
+     * @param price
+     * @param oldPrice
+     * @param goodsUrl
+     */
+    public static void startSession(final Activity activity, final boolean hasGoodsData, final String logo, final String title,
+                                    final String price, final String oldPrice, final String goodsUrl, final String goodsId,
+                                    final int type, final String activityId) {
+        if (HXKFChatUtil.isLogin()) {
+            Intent intent = new Intent(activity, ChatActivity.class);
+            intent.putExtra("extra_service_im_number", IM_SERVICE_NUMBER);
+            intent.putExtra("extra_visitor_info",
+                    ContentFactory.createVisitorInfo(null)
+                            .name(Hawk.get("user_name", "默认名字"))
+                            .nickName(Hawk.get("user_name", "默认名字")));
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("hasGoodsData", hasGoodsData);
+            bundle.putString("logo", logo);
+            bundle.putString("title", title);
+            bundle.putString("price", price);
+            bundle.putString("oldPrice", oldPrice);
+            bundle.putString("goodsUrl", goodsUrl);
+            bundle.putString("goodsId", goodsId);
+            bundle.putInt("type", type);
+            bundle.putString("activityId", activityId);
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
+        } else {
+            login(Hawk.get("userId", ""), "123456");
+        }
+    }
+
+    public static void internetListener(ChatClient.ConnectionListener connectionListener) {
+        ChatClient.getInstance().addConnectionListener(connectionListener);
+    }
+
+    public static void newsListener(ChatManager.MessageListener messageListener) {
+        if (ChatClient.getInstance().getChat() != null)
+            ChatClient.getInstance().getChat().addMessageListener(messageListener);
+    }
+
+    /**
+     * 获取未读消息数量
+     *
+     * @return
+     */
+    public static int getUnreadMsgCount(String id) {
+        Conversation conversation = ChatClient.getInstance().getChat().getConversation(id);
+        int i = conversation.getUnreadMsgCount();
+        return i;
+    }
+
+    /**
+     * 设置消息全部已读
+     *
+     * @param id
+     */
+    public static void markAllMessagesAsRead(String id) {
+        Conversation conversation = ChatClient.getInstance().getChat().getConversation(id);
+        conversation.markAllMessagesAsRead();
+    }
+
+    /**
+     * 在华信culture 中获取默认个人头像 和 nickName
+     *
+     * @param id
+     */
+    public static void getConversation(String id) {
+        ChatManager chatManager = ChatClient.getInstance().getChat();
+        if (null != chatManager) {
+            if (chatManager.getConversation(id) != null) {
+                Conversation conversation = chatManager.getConversation(id);
+                //获取此会话的所有消息
+                List<Message> messages = conversation.getAllMessages();
+                for (Message msg : messages) {
+                    if (msg.direct() == Message.Direct.RECEIVE) {
+                        Map<String, Object> ext;
+                        ext = msg.ext();
+                        try {
+                            JSONObject agent = (JSONObject) ext.get("weichat");
+                            JSONObject agent1 = null;
+                            try {
+                                agent1 = agent.getJSONObject("agent");
+                                String userNickname = agent1.getString("userNickname");
+                                String avatar = agent1.getString("avatar");
+                                LogUtil.e("NewsCentreActivity", "userNickname = " + userNickname);
+                                LogUtil.e("NewsCentreActivity", "avatar = " + avatar);
+                                Hawk.put("avatar", avatar);
+                                Hawk.put("userNickname", userNickname);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvira.bean;
+
+/**
+ * Declares no members, so it carries no payload.
+ */
+public class EmptyBean {
+}
