@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout: a small working replacement written from this app's callers.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+public interface DefaultRefreshHeaderCreator {
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
+}
