@@ -913,7 +913,7 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsView {
         viewPager.setOffscreenPageLimit(fragmentList.size());
         // The tab titles come from displayLayoutByType and must line up one-to-one with
         // fragmentList. For normal and special goods that is three titles for three pages.
-        tabLayout.setViewPager(viewPager, (String[]) titles.toArray());
+        tabLayout.setViewPager(viewPager, titles.toArray(new String[0]));
     }
 
     @Override
