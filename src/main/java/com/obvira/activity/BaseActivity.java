@@ -35,8 +35,8 @@ import rx.schedulers.Schedulers;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /** Request codes of the camera and the gallery picker. */
-    public static final int REQUEST_CAMERA = 1001;
-    public static final int REQUEST_PICK = 2001;
+    private static final int REQUEST_CAMERA = 1001;
+    private static final int REQUEST_PICK = 2001;
 
     protected BaseActivity activity;
     private Unbinder unbinder;
@@ -180,14 +180,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    /** Takes a photo into SdCardUtil.TEMP; the result comes back under REQUEST_CAMERA. */
+    /** Takes a photo into SdCardUtil.TEMP; the result comes back under request code 1001. */
     public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(SdCardUtil.TEMP));
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
-    /** Picks an image from the gallery; the result comes back under REQUEST_PICK. */
+    /** Picks an image from the gallery; the result comes back under request code 2001. */
     public void pickUpPhoto() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
