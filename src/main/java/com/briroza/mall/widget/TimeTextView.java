@@ -52,10 +52,6 @@ public class TimeTextView extends TextView {
         void onEnd(TimeTextView cv);
     }
 
-    public TimeTextView(Context context) {
-        super(context);
-    }
-
     public TimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
