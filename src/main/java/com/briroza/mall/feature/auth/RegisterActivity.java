@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity
                         {
                             PersonalBean.UserInfo userinfo = response.userinfo;
 
-                            HXKFChatUtil.login(userinfo.userId, "IM_PASSWORD_PLACEHOLDER");
+                            HXKFChatUtil.login(userinfo.userId, "123456");
                             Hawk.put("userId", userinfo.userId);
                             Hawk.put("phone", userinfo.userName);
                             Hawk.put("user_avatar", userinfo.userImg);

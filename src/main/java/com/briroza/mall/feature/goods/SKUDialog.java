@@ -346,7 +346,7 @@ public class SKUDialog extends Dialog {
                         // The new-user price goes through checkOut first, and the order page opens
                         // only when that request succeeds.
                         if(isNewComing){
-                            checkOut(context,"",quantityView.getNum(),isNewComing);
+                            checkOut(context,skuId,quantityView.getNum(),isNewComing);
                         }else {
                             if (activityType != 0 && !StringUtil.isEmpty(activityId)) {
                                 LogUtil.e("SKUDialog", "专场商品提交订单");

@@ -198,7 +198,7 @@ public class MilkFragment extends ScrollAbleFragment {
                         int bannerAdvSize = banners.size();
                         if (bannerAdvSize > 0) {
                             if (bannerAdvSize > 1) {
-                                bannerAdapter.addAll(banners.subList(0, bannerAdvSize - 1));
+                                bannerAdapter.addAll(banners.subList(0, bannerAdvSize));
                             } else bannerAdapter.addAll(banners);
                         } else {
                             List<AdsPicture> bannerAdvBeen = new ArrayList<AdsPicture>();

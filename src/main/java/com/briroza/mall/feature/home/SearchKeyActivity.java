@@ -96,7 +96,7 @@ public class SearchKeyActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtil.simpleLog("actionId=" + actionId);
-                if (actionId == EditorInfo.IME_ACTION_SEND
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Empty input only shows a message. The action is still consumed by returning
                     // true below.
@@ -105,7 +105,7 @@ public class SearchKeyActivity extends BaseActivity {
                         showMessage("请输入搜索内容");
                     } else {
                         // 只在按键抬起时搜索一次
-                        switch (event.getAction()) {
+                        switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                             case KeyEvent.ACTION_UP:
                                 KeyBoardUtil.hideSoftKeyboard(activity);
                                 SearchResultActivity.openHasSearchBar(activity, etSearch.getText().toString());

@@ -138,8 +138,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     /**
-     * Keys absent from the bundle yield null or false and replace the field defaults. A null
-     * searchKey gets past the TextUtils.isEmpty checks before each request.
+     * Keys absent from the bundle yield null or false and replace the field defaults.
      */
     @Override
     public void onGetBundle(Bundle bundle) {
@@ -266,11 +265,6 @@ public class SearchResultActivity extends BaseActivity {
 
     private void loadMore(final int newPageNum) {
         isHttpEnd = false;
-        // Keywords longer than four characters are cut to their first four and stored back, so
-        // "ABCDEF" becomes "ABCD". The same cut runs before every request.
-        if ((!(TextUtils.isEmpty(searchKey))) && (searchKey.length()) > 4) {
-            searchKey = searchKey.substring(0, 4);
-        }
         MyHttpClient.sClient.createApi(GoodsApi.class)
                 .getSearchResult(searchKey, newPageNum, pageSize, orderType, brandId)
                 .compose(applySchedulers())
@@ -569,9 +563,6 @@ public class SearchResultActivity extends BaseActivity {
      * 获取搜索的品牌集合
      */
     private void getBrandsByKeyword() {
-        if ((!(TextUtils.isEmpty(searchKey))) && (searchKey.length()) > 4) {
-            searchKey = searchKey.substring(0, 4);
-        }
         MyHttpClient.sClient.createApi(GoodsApi.class)
                 .brandsKey(searchKey, BRAND_SEARCH_SIZE)
                 .compose(applySchedulers())
@@ -632,9 +623,6 @@ public class SearchResultActivity extends BaseActivity {
      */
     private void getSearchResult(final int newPageNum) {
         isHttpEnd = false;
-        if ((!(TextUtils.isEmpty(searchKey))) && (searchKey.length()) > 4) {
-            searchKey = searchKey.substring(0, 4);
-        }
         MyHttpClient.sClient.createApi(GoodsApi.class)
                 .getSearchResult(searchKey, newPageNum, pageSize, orderType, brandId)
                 .compose(applySchedulers())
