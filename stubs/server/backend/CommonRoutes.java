@@ -44,6 +44,16 @@ class CommonRoutes {
             return out;
         });
 
+        // Links of the help documents: an article id (opened as an article) or a page address.
+        s.get("briroza-server/common/document", r -> st.documents);
+
+        s.get("document/*", r -> {
+            Map<String, Object> a = st.articles.get(r.rest);
+            if (a == null) throw new Err(404, "文档不存在");
+            String html = "<html><body>" + a.get("content") + "</body></html>";
+            return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+
         s.get("briroza-server/common/appVersion/getAppVersion", r -> st.appVersion);
 
         s.get("briroza-server/ad/list", r -> st.ads(r.param("adPositionTag")));

@@ -169,7 +169,7 @@ public class Store {
     public Map<String, Map<String, Object>> articles = new HashMap<>();
     public List<Area> areas = new ArrayList<>();
     /** In the app's SettingBean, AppVersion and ImBean shapes; delivery is GoodsDetailBigBean.DeliveryBean. */
-    public Map<String, Object> setting = new HashMap<>(), appVersion = new HashMap<>(), im = new HashMap<>(), delivery = new HashMap<>();
+    public Map<String, Object> setting = new HashMap<>(), appVersion = new HashMap<>(), im = new HashMap<>(), delivery = new HashMap<>(), documents = new HashMap<>();
     /** Commission paid to the inviter when an invited member registers. */
     public BigDecimal registerCommission = BigDecimal.ZERO;
     public List<Review> reviews = new ArrayList<>();

@@ -4,6 +4,7 @@ import com.briroza.mall.bean.AdsPicture;
 import com.briroza.mall.bean.AppVersion;
 import com.briroza.mall.bean.ArticleBean;
 import com.briroza.mall.bean.Captcha;
+import com.briroza.mall.bean.DocumentDto;
 import com.briroza.mall.bean.SettingBean;
 import com.briroza.mall.bean.UploadBean;
 import com.briroza.mall.widget.addresspicker.AddressItemBean;
@@ -32,6 +33,9 @@ public interface CommonApi {
 
     @GET("briroza-server/common/setting")
     Observable<JsonResult<SettingBean>> setting();//功能设置
+
+    @GET("briroza-server/common/document")
+    Observable<JsonResult<DocumentDto>> document();//文档链接
 
     /**
      * Sends an SMS code to phone; the Captcha result is used later by login and register.

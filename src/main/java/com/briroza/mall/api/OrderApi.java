@@ -1,6 +1,7 @@
 package com.briroza.mall.api;
 
 import com.briroza.mall.bean.CommentCenterBean;
+import com.briroza.mall.bean.CommentOftenSentenceBean;
 import com.briroza.mall.bean.MyCommentDto;
 import com.briroza.mall.bean.RefundListBean;
 import com.briroza.mall.bean.order.CheckOutOrder;
@@ -201,6 +202,12 @@ public interface OrderApi {
                                                @Field("review.content") String content,
                                                @Field("review.imageUrl") String imageUrl,
                                                @Field("review.flagAnonymity") boolean flagAnonymity);
+
+    /**
+     * 评价常用语
+     */
+    @GET("briroza-server/member/review/oftenSentence")
+    Observable<JsonResult<List<CommentOftenSentenceBean>>> commentSentence();
 
     /**
      * @param 我的评论

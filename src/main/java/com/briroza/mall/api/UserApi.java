@@ -90,6 +90,15 @@ public interface UserApi {
     Observable<JsonResult<List<CouponListBean>>> getCouponList();
 
     /**
+     * Coupons still open to claim.
+     */
+    @GET("briroza-server/member/coupon/list")
+    Observable<JsonResult<List<CouponListBean>>> getClaimableCouponList(@Query("pageNumber") int pageNumber);
+
+    @GET("briroza-server/member/coupon/receive")
+    Observable<JsonResult<CouponListBean>> receiveCoupon(@Query("couponId") String couponId);
+
+    /**
      * @param 获取环信的相关设置
      */
     @GET("briroza-server/member/customerService/huanxin/app")

@@ -1,10 +1,12 @@
 package com.briroza.mall.bean;
 
 /**
- * Comment helpers for the post-comment screen. Only the tags are read: the checked ones are sent
- * as comma-separated tag ids.
+ * An often-used review sentence offered by the post-comment screen, plus the tags: the checked
+ * ones are sent as comma-separated tag ids.
  */
 public class CommentOftenSentenceBean {
+    public String id;
+    public String content;
 
     public static class TagsBean {
         private String tagId;

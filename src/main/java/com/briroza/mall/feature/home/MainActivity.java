@@ -27,6 +27,7 @@ import com.briroza.mall.api.CartApi;
 import com.briroza.mall.api.CommonApi;
 import com.briroza.mall.api.UserApi;
 import com.briroza.mall.bean.CartDto;
+import com.briroza.mall.bean.DocumentDto;
 import com.briroza.mall.bean.PersonalBean;
 import com.briroza.mall.bean.RecBigBean;
 import com.briroza.mall.bean.SettingBean;
@@ -37,6 +38,7 @@ import com.briroza.mall.feature.im.HXKFChatUtil;
 import com.briroza.mall.feature.mine.MineFragment;
 import com.obvira.activity.BaseActivity;
 import com.obvira.constant.EventCenter;
+import com.obvira.constant.HawkConst;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
 import com.obvira.util.GetSystemUtils;
@@ -103,6 +105,7 @@ public class MainActivity extends BaseActivity {
 
         getCartNum();
         getSetting();
+        getDocumentUrlFromNet();
     }
 
     private void getSetting() {
@@ -221,6 +224,23 @@ public class MainActivity extends BaseActivity {
     };
 
     private void getDocumentUrlFromNet() {
+        MyHttpClient.sClient.createApi(CommonApi.class)
+                .document()
+                .compose(applySchedulers())
+                .subscribe(new RequestCallBack<DocumentDto>() {
+                    @Override
+                    public void success(DocumentDto response) {
+                        Hawk.put(HawkConst.URL_WALLET, response.getWallet());
+                        Hawk.put(HawkConst.URL_REAL_NAME_IMG, response.getRealNameImg());
+                        Hawk.put(HawkConst.URL_QUESTION, response.getQuestion());
+                        Hawk.put(HawkConst.URL_COUPON, response.getCoupon());
+                    }
+
+                    @Override
+                    public void fail(int errCode, String errStr) {
+                        LogUtil.e("MainActivity", "Document接口：" + errCode + errStr);
+                    }
+                });
     }
 
     protected void replaceFragment(String tag) {

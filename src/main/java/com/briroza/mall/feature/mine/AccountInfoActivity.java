@@ -171,6 +171,7 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
                         .setPositiveButton("确定", confirmListener).setNegativeButton("取消", null).show();
                 break;
             case R.id.ll_vip_code:
+                ModifyUserNameActivity.open(this, tvVipName.getText().toString().trim());
                 break;
             default:
                 break;

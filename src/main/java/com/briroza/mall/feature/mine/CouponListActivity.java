@@ -105,13 +105,15 @@ public class CouponListActivity extends BaseActivity {
                         helper.setBackgroundRes(R.id.rl_bg, R.drawable.bg_cheng);
                     }
 
-                    // The listener is set on every bind so a reused row gets a fresh one. Only
-                    // my-coupon mode reacts to the click.
+                    // The listener is set on every bind so a reused row gets a fresh one. The claim
+                    // area claims the row's coupon.
                     helper.setOnClickListener(R.id.tv_get_coupon, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (type == TYPE_MY_COUPON) {
                                 showMessage("小主人，已经领取成功，可以去使用～");
+                            } else {
+                                getCoupon(dto.coupon.id);
                             }
 
                         }
@@ -255,13 +257,51 @@ public class CouponListActivity extends BaseActivity {
      * 领取优惠券列表
      */
     private void coupon(final int newpageNum) {
+        MyHttpClient.sClient.createApi(UserApi.class)
+                .getClaimableCouponList(newpageNum)
+                .compose(this.<List<CouponListBean>>applySchedulers())
+                .subscribe(new RequestCallBack<List<CouponListBean>>() {
+                    @Override
+                    public void success(List<CouponListBean> response) {
+                        pageNum = newpageNum;
+                        adapter.clear();
+                        adapter.addAll(response);
+                        llNoData.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+                        if (adapter.getCount() == 0) {
+                            tvDefaultCouponListText.setText("暂无可领取优惠券");
+                        }
+                        tipLayout.showContent();
+                        tipLayout.closeRefreshLayout(refreshLayout);
+                    }
 
+                    @Override
+                    public void fail(int errCode, String errStr) {
+                        tipLayout.closeRefreshLayout(refreshLayout);
+                        showMessage(errStr);
+                        tipLayout.showNetError();
+                    }
+                });
     }
 
     /**
      * 领取优惠券
      */
     private void getCoupon(String id) {
+        MyHttpClient.sClient.createApi(UserApi.class)
+                .receiveCoupon(id)
+                .compose(this.<CouponListBean>applySchedulers())
+                .subscribe(new RequestCallBack<CouponListBean>() {
+                    @Override
+                    public void success(CouponListBean response) {
+                        showMessage("领取成功");
+                        coupon(pageNum);
+                    }
+
+                    @Override
+                    public void fail(int errCode, String errStr) {
+                        showMessage(errStr);
+                    }
+                });
     }
 
     @Override

@@ -241,6 +241,20 @@ public class PostCommentActivity extends BaseActivity {
     }
 
     private void getCommentSentence() {
+        MyHttpClient.sClient.createApi(OrderApi.class).commentSentence().compose(applySchedulers()).subscribe(new RequestCallBack<List<CommentOftenSentenceBean>>() {
+            @Override
+            public void success(List<CommentOftenSentenceBean> response) {
+                commentOftenSentence.clear();
+                for (CommentOftenSentenceBean bean : response) {
+                    commentOftenSentence.add(bean.content);
+                }
+            }
+
+            @Override
+            public void fail(int errCode, String errStr) {
+                showMessage(errStr);
+            }
+        });
     }
 
     /**
