@@ -5,7 +5,7 @@
 set -euo pipefail
 base=$1; out=$2
 fw=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$out/generated-sources/butterknife"
+rm -rf "$out/generated-sources/butterknife" "$out/generated-sources/r"
 mkdir -p "$out/aar" "$out/classes" "$out/test-classes" "$out/generated-sources/r" "$out/android" "$out/ids/values"
 res=()
 [ -d "$base/src/main/res" ] && res+=(-S "$base/src/main/res")
