@@ -1,0 +1,108 @@
+package com.briroza.mall;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obvira.http.MyHttpClient;
+import com.orhanobut.hawk.Hawk;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.MallServer;
+
+/** What the jobs' tests share: the backend stand-in, waiting for the screen, taps and typing. */
+public class Device {
+    private static MallServer server;
+
+    /** The backend stand-in the app talks to; started on first use. */
+    public static MallServer server() {
+        if (server == null) {
+            try {
+                server = MallServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** A new backend stand-in with its seeded store, and the app pointed at it; logged out. */
+    public static MallServer freshServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        MyHttpClient.baseUrl = server().baseUrl();
+        MyHttpClient.initHttp(RuntimeEnvironment.getApplication());
+        Hawk.deleteAll();
+        return server;
+    }
+
+    /** Logs in through the app's own login call, as LoginActivity stores it. */
+    public static void login(String phone, String password) throws Exception {
+        String token = MyHttpClient.sClient.createApi(com.briroza.mall.api.AuthApi.class)
+                .login(phone, password).toBlocking().first().data.Authorization;
+        Hawk.put("token", token);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        T activity = controller.setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper in real time until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("the screen did not reach the expected state in time");
+    }
+
+    /** Waits until a toast with this text has been shown. */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next activity this one started, or null. */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
