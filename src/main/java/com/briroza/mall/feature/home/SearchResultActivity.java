@@ -157,8 +157,7 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     public void initActivity(Bundle savedInstanceState) {
         llTitleLayout.setVisibility(View.VISIBLE);
-        // The label is set before any request trims the keyword, so it shows the full text the
-        // page was opened with.
+        // The label shows the keyword the page was opened with.
         tvSearchKey.setText(searchKey);
         setTitleBar("牛奶");
         tipLayout.showLoading();
@@ -520,8 +519,7 @@ public class SearchResultActivity extends BaseActivity {
                 ivDelete.setVisibility(View.INVISIBLE);
                 break;
             case R.id.tv_search_key:
-                // Closes any open keyword page so the reopened one starts from the current,
-                // possibly trimmed, keyword.
+                // Closes any open keyword page so the reopened one starts from the current keyword.
                 AppManager.getInstance().finishActivity(SearchKeyActivity.class);
                 SearchKeyActivity.open(this, searchKey);
                 break;
