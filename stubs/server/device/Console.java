@@ -57,6 +57,7 @@ class Console {
     private final List<Shown> stack = new ArrayList<>();
     private Activity lastTop;
     private int toastsSeen;
+    private Bitmap frame;
 
     /** An activity on the back stack and how it was started. */
     private static class Shown {
@@ -72,8 +73,10 @@ class Console {
 
     void run() throws Exception {
         try {
+            // the launcher's screen as it first shows, before the host acts on what the app did next
             launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-            settle(300);
+            lastTop = top().activity();
+            out.println("[activity] " + lastTop.getClass().getName());
             screen();
         } catch (Throwable t) {
             crash(t);
@@ -128,7 +131,7 @@ class Console {
                 break;
             case "swipe":
                 View area = w.length > 2 ? find(w[1]) : null;
-                if (area != null) swipe(area, w[2].equalsIgnoreCase("up"));
+                if (area != null) swipe(area, w[2].toLowerCase());
                 break;
             case "back":
                 List<View> windows = windows(false);
@@ -145,7 +148,7 @@ class Console {
                 break;
             default:
                 out.println("[device] commands: screen, tap ID|\"text\", type ID TEXT, key ID ENTER|SEARCH|SEND,"
-                        + " swipe ID up|down, back, wait SECONDS, shot FILE.png, quit");
+                        + " swipe ID up|down|left|right, back, wait SECONDS, shot FILE.png, quit");
         }
     }
 
@@ -219,15 +222,19 @@ class Console {
         lastTop = a;
     }
 
-    /** Idles the main looper for this many real milliseconds, its clock keeping step. */
+    /** Idles the main looper for this many real milliseconds, its clock keeping step, drawing a frame now and then. */
     private void settle(long millis) throws Exception {
-        long start = System.nanoTime(), done = 0;
+        long start = System.nanoTime(), done = 0, drawn = 0;
         do {
             Thread.sleep(10);
             long due = (System.nanoTime() - start) / 1000000;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due - done));
             done = due;
             moveActivities();
+            if (done - drawn >= 50 || done >= millis) {
+                render();
+                drawn = done;
+            }
         } while (done < millis);
     }
 
@@ -323,7 +330,7 @@ class Console {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null; // not a resource id
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
@@ -399,19 +406,25 @@ class Console {
         touch(v.getRootView(), down, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY());
     }
 
-    /** A finger drag over the view: up moves the finger up (towards the end of a list), down pulls. */
-    private void swipe(View v, boolean up) {
+    /** A finger drag over the view in that direction: up moves the finger up (towards the end of a list). */
+    private void swipe(View v, String direction) {
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
-        float from = up ? r.bottom - r.height() / 5f : r.top + r.height() / 5f;
-        float by = (up ? -0.6f : 0.6f) * r.height();
+        float x = r.exactCenterX(), y = r.exactCenterY(), dx = 0, dy = 0;
+        switch (direction) {
+            case "up": y = r.bottom - r.height() / 5f; dy = -0.6f * r.height(); break;
+            case "down": y = r.top + r.height() / 5f; dy = 0.6f * r.height(); break;
+            case "left": x = r.right - r.width() / 5f; dx = -0.6f * r.width(); break;
+            case "right": x = r.left + r.width() / 5f; dx = 0.6f * r.width(); break;
+            default: out.println("[device] swipe up, down, left or right"); return;
+        }
         long down = SystemClock.uptimeMillis();
-        touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, r.exactCenterX(), from);
+        touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            touch(v.getRootView(), down, MotionEvent.ACTION_MOVE, r.exactCenterX(), from + by * i / 10);
+            touch(v.getRootView(), down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
         }
-        touch(v.getRootView(), down, MotionEvent.ACTION_UP, r.exactCenterX(), from + by);
+        touch(v.getRootView(), down, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
     private static void touch(View root, long down, int action, float x, float y) {
@@ -433,11 +446,11 @@ class Console {
         }
     }
 
-    /** Draws the shown windows (dialogs over a dim) into a PNG the size of the display. */
-    private void shot(String file) throws Exception {
+    /** Draws the shown windows (dialogs over a dim) as the display does; this also moves scrolls and flings on. */
+    private Bitmap render() {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        if (frame == null) frame = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
         canvas.drawColor(Color.BLACK);
         Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels), at = new Rect();
         for (View root : windows(true)) {
@@ -451,6 +464,11 @@ class Console {
             root.draw(canvas);
             canvas.restore();
         }
+        return frame;
+    }
+
+    private void shot(String file) throws Exception {
+        Bitmap bitmap = render();
         try (OutputStream o = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
