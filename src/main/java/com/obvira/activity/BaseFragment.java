@@ -21,8 +21,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Base of the fragments: arguments go to onGetBundle, the view is inflated from getLayoutResId
- * and bound, then initFragment and initListener run once the view exists.
+ * Base of the fragments: the view is inflated from getLayoutResId and bound, arguments go to
+ * onGetBundle, then initFragment and initListener run once the view exists.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -40,17 +40,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            onGetBundle(getArguments());
-        }
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Some fragments fill their views from the arguments, so the views are bound first.
+        if (getArguments() != null) {
+            onGetBundle(getArguments());
+        }
         return view;
     }
 
