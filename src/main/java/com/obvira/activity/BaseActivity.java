@@ -29,8 +29,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Base of every screen: extras go to onGetBundle before the layout is set, then the views are
- * bound and initActivity and initListener run. Registers with AppManager and, on request, EventBus.
+ * Base of every screen: the layout is set and its views bound, extras go to onGetBundle, then
+ * initActivity and initListener run. Registers with AppManager and, on request, EventBus.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -46,15 +46,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         AppManager.getInstance().addActivity(this);
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            onGetBundle(extras);
-        }
         // A screen that builds its views in code returns 0.
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         }
         unbinder = ButterKnife.bind(this);
+        // Some screens fill their views from the extras, so the views are bound first.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            onGetBundle(extras);
+        }
         if (isBindEventBusHere()) {
             EventBus.getDefault().register(this);
         }
