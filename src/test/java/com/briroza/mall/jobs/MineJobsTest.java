@@ -156,6 +156,12 @@ public class MineJobsTest {
         Device.waitForToast(text);
     }
 
+    /** Taps the view that shows this text. */
+    private static void tapText(Activity activity, String text) throws Exception {
+        waitShows(activity, text).performClick();
+        settle();
+    }
+
     /** Taps the row of a list or grid that shows this text. */
     private static void tapRow(Activity activity, String text) throws Exception {
         View child = waitShows(activity, text);
@@ -672,7 +678,7 @@ public class MineJobsTest {
         tap(mine, R.id.tv_right);
         assertEquals(Hawk.get("url_coupon"), opened(mine, WebViewActivity.class).getStringExtra("url"));
 
-        tapRowless(mine, "去领取优惠券");   // under the list (the rows have their own buttons)
+        tapText(mine, "去领取优惠券");   // under the list (the rows have their own buttons)
         CouponListActivity claim = open(mine, CouponListActivity.class);
         assertEquals("优惠券领取专区", text(claim, R.id.tv_title));
         waitShows(claim, "母婴满200减20");
@@ -700,18 +706,16 @@ public class MineJobsTest {
         assertEquals("200.0", text(wallet, R.id.tv_balance));
         waitShows(wallet, "售后退款（20240520000502）");
         waitShows(wallet, "+139.0");
-        tapRowless(wallet, "支出");
+        tapText(wallet, "支出");
         assertEquals(1, ((ViewPager) wallet.findViewById(R.id.viewPager)).getCurrentItem());
         waitShows(wallet, "订单支付（20240601000501）");
         waitShows(wallet, "-50.0");
         tap(wallet, R.id.tv_right);
-        assertEquals(Hawk.get("url_wallet"), opened(wallet, WebViewActivity.class).getStringExtra("url"));
-        assertTrue(Hawk.get("url_wallet").toString().endsWith("/document/9959"));
-    }
-
-    private static void tapRowless(Activity activity, String text) throws Exception {
-        waitShows(activity, text).performClick();
-        settle();
+        WebViewActivity help = open(wallet, WebViewActivity.class);
+        assertEquals("使用说明", text(help, R.id.tv_title));
+        String url = Hawk.get("url_wallet");
+        assertEquals(Device.server().baseUrl() + "document/9959", url);
+        assertEquals(url, shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
@@ -723,7 +727,7 @@ public class MineJobsTest {
         tapRow(favorites, "爱他美婴儿奶粉");
         assertEquals("4", opened(favorites, GoodsDetailActivity.class).getStringExtra("goodsId"));
 
-        tapRowless(favorites, "编辑");
+        tapText(favorites, "编辑");
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.ll_bottom).getVisibility());
         tap(favorites, R.id.tv_dele);
         toast("请选择要移除收藏的商品");
@@ -953,7 +957,7 @@ public class MineJobsTest {
     public void j56AnExpiredClaimIsRefusedAndNoCouponsHidesTheClaimEntry() throws Exception {
         CouponListActivity mine = fromMine(R.id.ll_my_coupon, CouponListActivity.class);
         waitShows(mine, "新人5元无门槛券");
-        tapRowless(mine, "去领取优惠券");   // under the list (the rows have their own buttons)
+        tapText(mine, "去领取优惠券");   // under the list (the rows have their own buttons)
         CouponListActivity claim = open(mine, CouponListActivity.class);
         waitShows(claim, "母婴满200减20");
         for (Store.Coupon c : store().coupons) {
