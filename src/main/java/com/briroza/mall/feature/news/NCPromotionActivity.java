@@ -114,10 +114,9 @@ public class NCPromotionActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // No header or footer here, so the position indexes mData directly.
                 MessageBean bean = mData.get(position);
-                // bizId only decides whether the item opens. The page itself is built from content
-                // and id.
+                // bizId is the promotion page's address; items without one do not open.
                 if (!StringUtil.isEmpty(bean.bizId)) {
-                    JumpWebViewActivity.open(activity, bean.content, bean.id, true);
+                    JumpWebViewActivity.open(activity, bean.content, bean.bizId, true);
                 }
             }
         });
