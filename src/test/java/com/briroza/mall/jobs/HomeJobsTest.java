@@ -24,20 +24,14 @@ import android.widget.TextView;
 import com.briroza.mall.Device;
 import com.briroza.mall.R;
 import com.briroza.mall.api.GoodsApi;
-import com.briroza.mall.feature.auth.RegisterActivity;
-import com.briroza.mall.feature.center.CategoryGoodsListActivity;
 import com.briroza.mall.feature.center.CenterFragment;
-import com.briroza.mall.feature.goods.GoodsDetailActivity;
 import com.briroza.mall.feature.home.HomeFragment;
-import com.briroza.mall.feature.home.InviteCommissionActivity;
 import com.briroza.mall.feature.home.JumpWebViewActivity;
 import com.briroza.mall.feature.home.MainActivity;
 import com.briroza.mall.feature.home.MilkFragment;
 import com.briroza.mall.feature.home.RecommendFragment;
-import com.briroza.mall.feature.home.SearchKeyActivity;
 import com.briroza.mall.feature.home.TipsActivity;
 import com.briroza.mall.feature.mine.MineFragment;
-import com.briroza.mall.feature.news.NewsCentreActivity;
 import com.google.gson.Gson;
 import com.obvira.http.MyHttpClient;
 import com.orhanobut.hawk.Hawk;
@@ -48,11 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -61,8 +53,8 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.MallServer;
-import butterknife.internal.DebouncingOnClickListener;
 import backend.Store;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** Issue 13: the home page and its tabs, H5 pages, the placeholder screens and the centre tab. */
 @RunWith(RobolectricTestRunner.class)

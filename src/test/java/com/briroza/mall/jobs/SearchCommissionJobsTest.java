@@ -1,6 +1,5 @@
 package com.briroza.mall.jobs;
 
-import static com.briroza.mall.jobs.HomeJobsTest.click;
 import static com.briroza.mall.jobs.HomeJobsTest.drag;
 import static com.briroza.mall.jobs.HomeJobsTest.findText;
 import static com.briroza.mall.jobs.HomeJobsTest.started;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -192,8 +190,15 @@ public class SearchCommissionJobsTest {
         Device.tap(result, R.id.rb_sale);
         waitGoods(result, "花王拉拉裤", "雪花秀滋盈面霜", "Swisse维生素C泡腾片", "Swisse深海鱼油");
         // The brand panel lists the brands of the keyword's goods; choosing one narrows the list.
-        Device.tap(result, R.id.cb_filter);
-        View panel = result.findViewById(R.id.ll_filter);
+        final SearchResultActivity page = result;
+        final View panel = result.findViewById(R.id.ll_filter);
+        Device.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Device.tap(page, R.id.cb_filter);
+                return panel.isShown();
+            }
+        });
         waitText(panel, "全部品牌", "雪花秀", "花王", "Swisse");
         tapText(panel, "Swisse");
         Device.tap(result, R.id.btn_confirm);
@@ -227,11 +232,18 @@ public class SearchCommissionJobsTest {
         assertEquals("数据正在加载，请稍后重试", ShadowToast.getTextOfLatestToast());
         result.findViewById(R.id.rb_multiple).performClick();
         assertEquals("数据正在加载，请稍后重试", ShadowToast.getTextOfLatestToast());
-        waitResults(result);
-        // Clearing the keyword searches everything.
+        // Clearing the keyword searches everything, once the running request has ended.
         Device.tap(result, R.id.iv_dele);
         assertEquals("", text(result, R.id.tv_search_key));
-        Device.tap(result, R.id.rb_sale);
+        final SearchResultActivity page = result;
+        Device.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int toasts = ShadowToast.shownToastCount();
+                Device.tap(page, R.id.rb_sale);
+                return ShadowToast.shownToastCount() == toasts;
+            }
+        });
         waitGoods(result, "爱他美婴儿奶粉", "花王拉拉裤", "雪花秀滋盈面霜", "兰蔻菁纯口红", "兰蔻小黑瓶面膜", "Swisse维生素C泡腾片", "Swisse深海鱼油");
     }
 
