@@ -460,8 +460,10 @@ public class MineJobsTest {
         assertFalse("0K".equals(text(setting, R.id.tv_cache)));
 
         tap(setting, R.id.tv_share);
+        int toasts = ShadowToast.shownToastCount();
         dialog().findViewById(R.id.tv_share_wechat).performClick();
         toast("分享成功");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         tap(setting, R.id.tv_question);
         H5DataActivity faq = open(setting, H5DataActivity.class);
@@ -493,6 +495,7 @@ public class MineJobsTest {
         SettingActivity setting = fromMine(R.id.iv_setting, SettingActivity.class);
         tap(setting, R.id.ll_about);
         AboutActivity about = open(setting, AboutActivity.class);
+        assertEquals("当前版本V1.0.0", text(about, R.id.tv_version));
         tap(about, R.id.ll_version_update);
         waitDialogShows("发现新版本：2.0.0");
         press(DialogInterface.BUTTON_POSITIVE);
