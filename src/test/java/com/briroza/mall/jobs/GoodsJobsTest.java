@@ -58,20 +58,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.MallServer;
 import backend.Store;
 
 /** Issue 14: categories, brands, goods lists, product detail, favorites, specs, buy now, share, service, reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp") // a tall screen, so the lists show all their rows
 public class GoodsJobsTest {
-    private MallServer server;
     private Store store;
 
     @Before
     public void setUp() {
-        server = Device.freshServer();
-        store = server.store();
+        store = Device.freshServer().store();
     }
 
     // ---- what the tests share ----
@@ -102,12 +99,6 @@ public class GoodsJobsTest {
             }
         }
         return null;
-    }
-
-    static void dump(View root, String indent) {
-        String t = root instanceof TextView ? " \"" + ((TextView) root).getText() + "\"" : "";
-        System.out.println("DBG " + indent + root.getClass().getSimpleName() + t + (root.isShown() ? "" : " (hidden)") + " " + root.getWidth() + "x" + root.getHeight());
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) dump(((ViewGroup) root).getChildAt(i), indent + "  ");
     }
 
     private static boolean sees(View root, String text) {
@@ -192,10 +183,6 @@ public class GoodsJobsTest {
         return d;
     }
 
-    private static void login(String phone, String password) throws Exception {
-        Device.login(phone, password);
-    }
-
     // ---- one test per job ----
 
     @Test
@@ -268,11 +255,12 @@ public class GoodsJobsTest {
         until(() -> names(a).size() == 2);
         assertEquals("护肤", text(screen(a), R.id.tv_title));
         assertEquals("兰蔻小黑瓶面膜", names(a).get(0)); // newest first
-        Device.tap(a, R.id.rb_pri);
-        until(() -> names(a).get(0).equals("兰蔻小黑瓶面膜") && sees(screen(a), "¥199.00"));
-        Device.tap(a, R.id.rb_pri);
-        until(() -> names(a).get(0).equals("雪花秀滋盈面霜"));
+        // Each order differs from the one before it: sales, price low to high, price high to low.
         Device.tap(a, R.id.rb_sale);
+        until(() -> names(a).get(0).equals("雪花秀滋盈面霜"));
+        Device.tap(a, R.id.rb_pri);
+        until(() -> names(a).get(0).equals("兰蔻小黑瓶面膜"));
+        Device.tap(a, R.id.rb_pri);
         until(() -> names(a).get(0).equals("雪花秀滋盈面霜"));
 
         // The brand filter offers the brands of the category; ticking one narrows the list.
@@ -302,6 +290,9 @@ public class GoodsJobsTest {
         assertEquals("Ta们都这么说(3)", text(s, R.id.tv_they_say));
         assertEquals("包装有点压坏了。", text(s, R.id.tv_comment_content));
         assertEquals("查看全部3条评论>", text(s, R.id.tv_all_comment));
+        // The page stays while the shopper reads it (the empty order barrage does not flip).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("雪花秀滋盈面霜", text(s, R.id.tv_name));
 
         // Tabs: detail, parameters, other hot sellers.
         View tabs = d.findViewById(R.id.tabLayout);
@@ -332,7 +323,7 @@ public class GoodsJobsTest {
 
     @Test
     public void j23_favoriteAndUnfavorite() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         GoodsDetailActivity d = detail(main(), "2");
         Device.tap(d, R.id.btn_collection);
         toast("收藏成功");
@@ -345,7 +336,7 @@ public class GoodsJobsTest {
 
     @Test
     public void j24_chooseSpecAndAddToCart() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         final GoodsDetailActivity d = detail(main(), "5");
         assertEquals("L、单包", text(screen(d), R.id.tv_already_choose));
         Device.tap(d, R.id.btn_add_to_cart);
@@ -370,7 +361,7 @@ public class GoodsJobsTest {
 
     @Test
     public void j25_buyNow() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         GoodsDetailActivity d = detail(main(), "2");
         Device.tap(d, R.id.btn_buy_now);
         View sku = dialog();
@@ -390,7 +381,7 @@ public class GoodsJobsTest {
 
     @Test
     public void j25_buyNowAtTheNewUserPriceSendsTheChosenSku() throws Exception {
-        login("13800000002", "123456");
+        Device.login("13800000002", "123456");
         MainActivity main = main();
         GoodsDetailActivity.openNewSpecialDetail(main, "1", true);
         final GoodsDetailActivity d = follow(main, GoodsDetailActivity.class);
@@ -429,7 +420,7 @@ public class GoodsJobsTest {
         // The app's start-up asked a stand-in that freshServer has replaced: ask this one.
         MyApplication.getInstance().getImConfigFromServer();
         until(() -> Hawk.contains("im_appKey"));
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         final GoodsDetailActivity d = detail(main(), "1");
         // The chat sign-in is asynchronous: a tap made before it is done only signs in, so the shopper taps again.
         final Intent[] next = new Intent[1];
@@ -455,7 +446,7 @@ public class GoodsJobsTest {
 
     @Test
     public void j28_readReviewsFilterByTagAndLike() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         GoodsDetailActivity d = detail(main(), "1");
         Device.tap(d, R.id.tv_all_comment);
         final CommentListActivity c = follow(d, CommentListActivity.class);
@@ -479,7 +470,7 @@ public class GoodsJobsTest {
 
     @Test
     public void j29_repliesOfAReviewLikeAndReply() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         GoodsDetailActivity d = detail(main(), "1");
         Device.tap(d, R.id.tv_all_comment);
         final CommentListActivity c = follow(d, CommentListActivity.class);
@@ -491,10 +482,19 @@ public class GoodsJobsTest {
 
         EditText input = r.findViewById(R.id.et_content);
         input.setText("我也觉得很好用");
+        // The emoji panel adds a smiley to the text.
+        Device.tap(r, R.id.iv_emo);
+        View emojis = r.findViewById(R.id.emojicon_menu_container);
+        assertTrue(emojis.isShown());
+        AdapterView<?> grid = (AdapterView<?>) ((ViewGroup) ((ViewGroup) emojis).getChildAt(0)).getChildAt(0);
+        grid.performItemClick(null, 0, 0);
+        String typed = input.getText().toString();
+        assertTrue(typed.length() > "我也觉得很好用".length());
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        until(() -> sees(r.findViewById(R.id.listView), "我也觉得很好用"));
-        assertEquals("", input.getText().toString());
+        until(() -> find(r.findViewById(R.id.listView), "感谢您的支持！") != null && input.getText().length() == 0);
         Store.Review reply = store.reviews.get(store.reviews.size() - 1);
+        assertEquals(typed, reply.content);
+        until(() -> sees(r.findViewById(R.id.listView), typed));
         assertEquals("1", reply.forReviewId);
         assertEquals("1", reply.memberId);
         assertEquals("1", reply.productId);
@@ -632,7 +632,7 @@ public class GoodsJobsTest {
 
     @Test
     public void favoriteRefusedByTheServerIsShown() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         GoodsDetailActivity d = detail(main(), "2");
         // Favorited elsewhere after this page loaded.
         Store.Favorite f = new Store.Favorite();
@@ -647,7 +647,7 @@ public class GoodsJobsTest {
 
     @Test
     public void specStockAndQuantityRules() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         MainActivity main = main();
         // A spec out of stock can't be added.
         GoodsDetailActivity lipstick = detail(main, "3");
@@ -685,7 +685,7 @@ public class GoodsJobsTest {
     @Test
     public void buyNowRules() throws Exception {
         // The new-user price is for a first order only: the server refuses, and nothing opens.
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         MainActivity main = main();
         GoodsDetailActivity.openNewSpecialDetail(main, "4", true);
         final GoodsDetailActivity d = follow(main, GoodsDetailActivity.class);
@@ -710,7 +710,7 @@ public class GoodsJobsTest {
 
     @Test
     public void replyRules() throws Exception {
-        login("13800000001", "123456");
+        Device.login("13800000001", "123456");
         GoodsDetailActivity d = detail(main(), "1");
         Device.tap(d, R.id.tv_all_comment);
         final CommentListActivity c = follow(d, CommentListActivity.class);
