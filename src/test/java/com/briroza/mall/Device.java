@@ -17,7 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import backend.MallServer;
 
@@ -39,6 +42,7 @@ public class Device {
 
     /** A new backend stand-in with its seeded store, and the app pointed at it; logged out. */
     public static MallServer freshServer() {
+        resetClicks();
         if (server != null) {
             server.stop();
             server = null;
@@ -49,6 +53,20 @@ public class Device {
         return server;
     }
 
+    /**
+     * ButterKnife ignores clicks until the main looper re-enables them; a test that ends right after
+     * a click would leave the next test's clicks ignored.
+     */
+    public static void resetClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Logs in through the app's own login call, as LoginActivity stores it. */
     public static void login(String phone, String password) throws Exception {
         String token = MyHttpClient.sClient.createApi(com.briroza.mall.api.AuthApi.class)
@@ -57,6 +75,7 @@ public class Device {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        resetClicks();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         T activity = controller.setup().get();
         idle();

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -337,9 +338,19 @@ public class NewsChatJobsTest {
         // a message gone from the server: the tap's refusal, the mark stays
         NCNotificationActivity notes = group(news, R.id.ll_notification, NCNotificationActivity.class);
         ListView list = rows(notes, 1);
-        st.messages.remove(0);
+        String shown = ((com.briroza.mall.bean.MessageBean) list.getAdapter().getItem(0)).id;
+        for (int i = st.messages.size() - 1; i >= 0; i--) {
+            if (shown.equals(st.messages.get(i).id)) {
+                st.messages.remove(i);
+            }
+        }
         tapRow(list, 0);
-        Device.waitForToast("消息不存在");
+        Device.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("消息不存在");
+            }
+        });
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.view_red_circle).getVisibility());
 
         // a promotion without a page opens nothing
