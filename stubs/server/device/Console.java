@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.method.TransformationMethod;
 import android.util.DisplayMetrics;
@@ -51,7 +52,7 @@ import java.util.List;
  * Runs inside the Robolectric sandbox on the main thread. Time passes on the device (the main looper's
  * clock, in step with real time) only while the console idles: after each command and during wait.
  */
-class Console {
+public class Console {
     private final PrintStream out = System.out;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Shown> stack = new ArrayList<>();
@@ -177,13 +178,24 @@ class Console {
         Shown s = new Shown();
         s.intent = intent;
         s.requestCode = requestCode;
-        s.controller = Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), intent);
+        s.controller = Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), parcelled(intent));
         stack.add(s);
         s.controller.setup();
         if (below != null && !below.stopped && !translucent(s.activity())) {
             below.controller.stop();
             below.stopped = true;
         }
+    }
+
+    /** The intent as the receiving screen gets it on a phone: a copy made through a Parcel. */
+    public static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Launches the activities the app started and removes the ones it finished. */
@@ -212,7 +224,7 @@ class Console {
             if (now.stopped) now.controller.restart();
             if (finishedTop != null && finishedTop.requestCode >= 0) {
                 ShadowActivity done = shadowOf(finishedTop.activity());
-                shadowOf(now.activity()).receiveResult(finishedTop.intent, done.getResultCode(), done.getResultIntent());
+                shadowOf(now.activity()).receiveResult(finishedTop.intent, done.getResultCode(), parcelled(done.getResultIntent()));
             }
             now.controller.resume();
             now.paused = now.stopped = false;

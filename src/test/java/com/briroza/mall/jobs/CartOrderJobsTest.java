@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -81,6 +80,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Store;
+import device.Console;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
@@ -161,17 +161,7 @@ public class CartOrderJobsTest {
     }
 
     private <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-        return open(cls, parcelled(nextOf(from, cls)));
-    }
-
-    /** The intent as another screen gets it: through a Parcel, so no list is shared between the two. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return open(cls, Console.parcelled(nextOf(from, cls)));
     }
 
     private static String text(View root, int id) {
@@ -403,6 +393,14 @@ public class CartOrderJobsTest {
         Intent sheet = nextOf(main, DoOrderActivity.class);
         assertEquals("6001,2001", sheet.getStringExtra("skuId"));
         assertEquals(2, sheet.getIntExtra("type", 0));
+
+        // the cart comes back empty (ordered elsewhere): the old picks must not outlive their rows
+        st.cart(st.member("1")).clear();
+        EventBus.getDefault().post(new EventCenter<>(6));
+        controllers.get(controllers.size() - 1).pause().resume();
+        waitText(cart.findViewById(R.id.ll_caculate), R.id.tv_pri, "¥0.00");
+        tap(cart, R.id.btn_caculate);
+        Device.waitForToast("请选择要购买的商品");
     }
 
     @Test
@@ -891,7 +889,7 @@ public class CartOrderJobsTest {
             next[0] = Device.next(post);
             return next[0].getStringArrayListExtra("oftenSentence").size() == 5;
         });
-        return open(CommentTemplateActivity.class, parcelled(next[0]));
+        return open(CommentTemplateActivity.class, Console.parcelled(next[0]));
     }
 
     @Test
@@ -912,7 +910,7 @@ public class CartOrderJobsTest {
         tap(templates.getWindow().getDecorView(), R.id.tv_right);
         assertTrue(templates.isFinishing());
         shadowOf(post).receiveResult(new Intent(post, CommentTemplateActivity.class), shadowOf(templates).getResultCode(),
-                parcelled(shadowOf(templates).getResultIntent()));
+                Console.parcelled(shadowOf(templates).getResultIntent()));
         Device.idle();
         String content = "正品保证，会继续回购的。宝贝收到了，和描述的一样，很满意！";
         assertEquals(content, text(root, R.id.et_content));

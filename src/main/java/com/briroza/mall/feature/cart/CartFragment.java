@@ -448,6 +448,11 @@ public class CartFragment extends BaseFragment implements ICartView {
     public void showEmptyView() {
         if (adapter != null) {
             adapter.clear();
+            checkBuyPos.clear();
+            checkDelePos.clear();
+            calculatePri();
+            setCaculateCheckBox();
+            setDeleCheckBox();
         }
         tipLayout.showContent();
         llNoData.setVisibility(View.VISIBLE);
@@ -592,8 +597,8 @@ public class CartFragment extends BaseFragment implements ICartView {
 
     @Override
     public void setCartItemsData(List<CartBean> list) {
-        // A new non-empty list drops both selections, since the stored positions would otherwise
-        // point at different rows.
+        // A new list drops both selections, since the stored positions would otherwise point at
+        // different rows or at none.
         if (list != null && list.size() > 0) {
             adapter.clear();
             checkBuyPos.clear();
@@ -601,6 +606,8 @@ public class CartFragment extends BaseFragment implements ICartView {
             adapter.addAll(list);
         } else {
             adapter.clear();
+            checkBuyPos.clear();
+            checkDelePos.clear();
         }
     }
 
