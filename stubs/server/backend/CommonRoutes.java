@@ -70,14 +70,23 @@ class CommonRoutes {
             return new Raw(u.contentType, u.data);
         });
 
-        // A plain placeholder: one solid colour per image name.
+        // A plain placeholder: one solid colour per image name, in the proportions of what the name
+        // stands for: banners and ads wide, the service strip thin, goods, icons and avatars square.
         s.get("img/*", r -> {
             byte[] png = PNGS.get(r.rest);
             if (png == null) {
-                BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+                int w = 120, h = 120;
+                if (r.rest.startsWith("icon-service")) {
+                    w = 360;
+                    h = 30;
+                } else if (r.rest.matches("(banner|ad|special|promotion|nav|goods)-.*")) {
+                    w = 360;
+                    h = 150;
+                }
+                BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
                 float hue = (r.rest.hashCode() & 0xffff) / 65535f;
                 int rgb = Color.HSBtoRGB(hue, 0.35f, 0.9f);
-                for (int y = 0; y < 120; y++) for (int x = 0; x < 120; x++) img.setRGB(x, y, rgb);
+                for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", out);
                 PNGS.put(r.rest, png = out.toByteArray());

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -58,6 +59,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 /** Issue 13: the home page and its tabs, H5 pages, the placeholder screens and the centre tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone-sized screen, as the device console has
 public class HomeJobsTest {
 
     /**
