@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -131,15 +132,15 @@ public class HomeJobsTest {
     }
 
     /**
-     * A finger drag through the window over the part of the view on screen, by dy pixels (negative
-     * = up); over the lower screen when the view is below it.
+     * A finger drag through the window over the part of the view on screen (inside its parents), by dy
+     * pixels (negative = up); over the lower screen when none of the view is shown.
      */
     static void drag(Activity a, View view, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int height = a.getWindow().getDecorView().getHeight();
-        float top = Math.max(at[1], 0), bottom = Math.min(at[1] + view.getHeight(), height);
-        float x = at[0] + view.getWidth() / 2f, y = top < bottom ? (top + bottom) / 2 : height * 3 / 4f;
+        Rect shown = new Rect();
+        float x = at[0] + view.getWidth() / 2f, y = view.getGlobalVisibleRect(shown) ? shown.exactCenterY() : height * 3 / 4f;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 21; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
