@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +55,6 @@ import java.util.concurrent.Callable;
 
 import backend.MallServer;
 import backend.Store;
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Issue 13: the home page and its tabs, H5 pages, the placeholder screens and the centre tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +66,8 @@ public class HomeJobsTest {
      * right after a tap leaves that switch off for the tests after it in this sandbox.
      */
     @Before
-    public void tapsEnabled() throws Exception {
-        enableTaps();
-    }
-
-    static void enableTaps() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void tapsEnabled() {
+        Device.resetClicks();
     }
 
     static TextView findText(View v, String text) {

@@ -55,7 +55,7 @@ public class SearchCommissionJobsTest {
 
     @Before
     public void tapsEnabled() throws Exception {
-        HomeJobsTest.enableTaps();
+        Device.resetClicks();
     }
 
     private static View screen(Activity a) {
