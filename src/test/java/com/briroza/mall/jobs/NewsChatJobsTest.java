@@ -191,7 +191,8 @@ public class NewsChatJobsTest {
         Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() >= count && list.getChildCount() > 0;
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= count
+                        && list.getChildCount() > 0;
             }
         });
         return list;
