@@ -368,10 +368,21 @@ public class CartFragment extends BaseFragment implements ICartView {
                 mPresenter.getCartList((BaseActivity) getActivity());
             }
         }
-        // Clearing is done locally with no request: the empty view, with no picks.
+        // Clearing is done locally with no request. After adapter.clear() the count is 0, so the
+        // empty view is shown.
         if (isCartClear) {
             isCartClear = false;
-            showEmptyView();
+            adapter.clear();
+            checkBuyPos.clear();
+            checkDelePos.clear();
+            calculatePri();
+            setCaculateCheckBox();
+            setDeleCheckBox();
+            if (adapter.getCount() == 0) {
+                tipLayout.showContent();
+                llNoData.setVisibility(View.VISIBLE);
+                tvRight.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -586,13 +597,17 @@ public class CartFragment extends BaseFragment implements ICartView {
 
     @Override
     public void setCartItemsData(List<CartBean> list) {
-        // A new list drops both selections, since the stored positions would otherwise point at
-        // different rows or at none.
-        adapter.clear();
-        checkBuyPos.clear();
-        checkDelePos.clear();
+        // A new list, empty or not, drops both selections, since the stored positions would
+        // otherwise point at different rows or at none.
         if (list != null && list.size() > 0) {
+            adapter.clear();
+            checkBuyPos.clear();
+            checkDelePos.clear();
             adapter.addAll(list);
+        } else {
+            adapter.clear();
+            checkBuyPos.clear();
+            checkDelePos.clear();
         }
     }
 
