@@ -129,6 +129,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         finish(0, true, true);
     }
 
+    /** false: load-more fires again and the footer goes back to its pull state (true does what finishLoadMoreWithNoMoreData does). */
+    public void setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        if (!noMoreData) setOffset(0);
+        footer.showState(noMoreData ? RefreshFooter.STATE_NOTHING : RefreshFooter.STATE_PULL);
+    }
+
     private void finish(int delayed, final boolean success, final boolean nothing) {
         postDelayed(new Runnable() {
             @Override
