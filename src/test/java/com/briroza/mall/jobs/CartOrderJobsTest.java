@@ -967,4 +967,72 @@ public class CartOrderJobsTest {
         RefundListActivity empty = follow(host, RefundListActivity.class);
         Device.waitFor(() -> shows(empty.getWindow().getDecorView(), "暂无相关订单"));
     }
+
+    @Test
+    public void realNameSheetOpensNoCameraWithoutItsPermissionAndSubmitsOnlyUploadedPhotos() throws Exception {
+        Host host = begin("13800000002");
+        RealNameAuthDialogActivity.open(host);
+        RealNameAuthDialogActivity auth = follow(host, RealNameAuthDialogActivity.class);
+        ActivityController<?> sheet = controllers.get(controllers.size() - 1);
+        View root = auth.getWindow().getDecorView();
+        type(root, R.id.et_name, "李阿港");
+        type(root, R.id.et_idcode, "11010519491231002X");
+
+        // Only the storage allowed: no camera.
+        tap(root, R.id.iv_left);
+        String[] asked = shadowOf(auth).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            answers[i] = Manifest.permission.CAMERA.equals(asked[i]) ? -1 : 0;   // denied, granted
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        auth.onRequestPermissionsResult(shadowOf(auth).getLastRequestedPermission().requestCode, asked, answers);
+        Device.idle();
+        for (Intent started = Device.next(auth); started != null; started = Device.next(auth)) {
+            assertFalse(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+        }
+
+        // Both photos uploaded, then a new front photo that the server refuses (an empty file).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(root, R.id.iv_left);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickImage(auth, "front.png");
+        Device.waitForToast("照片上传成功!");
+        tap(root, R.id.btn_submit);
+        Device.waitForToast("请选择反面图片");
+        tap(root, R.id.iv_right);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickImage(auth, "back.png");
+        Device.waitForToast("照片上传成功!");
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        new FileOutputStream(new File(dir, "empty.png")).close();
+        tap(root, R.id.iv_left);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent request = nextOf(auth, MultiImageSelectorActivity.class);
+        MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, request);
+        ListView list = first(picker.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("empty.png".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(auth).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Device.waitForToast("请选择要上传的文件");
+        tap(root, R.id.btn_submit);
+        Device.waitForToast("身份证正反面都需要上传");
+        for (Store.Certification c : st.certifications) {
+            assertFalse(c.name.equals("李阿港"));
+        }
+
+        // The camera runs while the system makes the sheet anew: its answer is skipped, no crash.
+        tap(root, R.id.iv_left);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = Device.next(auth);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        auth = (RealNameAuthDialogActivity) sheet.recreate().get();
+        Device.idle();
+        shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
+        Device.idle();
+        assertFalse(auth.isFinishing());
+    }
 }

@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -58,11 +59,13 @@ import com.briroza.mall.feature.mine.NickNameActivity;
 import com.briroza.mall.feature.mine.RealNameAuthActivity;
 import com.briroza.mall.feature.mine.SettingActivity;
 import com.obvira.activity.WebViewActivity;
+import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.util.DeviceUtil;
 import com.obvira.util.SdCardUtil;
 import com.orhanobut.hawk.Hawk;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -625,8 +628,10 @@ public class MineJobsTest {
         Device.type(add, R.id.et_name, "李四");
         Device.type(add, R.id.et_idcard, "440106199001011235");
         int toasts = ShadowToast.shownToastCount();
-        tap(add, R.id.iv_left);        // asks for the camera; once allowed, the camera opens
+        tap(add, R.id.iv_left);        // asks for the camera; once allowed, the source dialog opens
         allow(add);
+        waitDialogShows("相机");
+        pickItem(0);
         takePhoto(add);
         waitToasts(toasts + 1);
         assertEquals("照片上传成功!", ShadowToast.getTextOfLatestToast());
@@ -772,8 +777,10 @@ public class MineJobsTest {
     @Test
     public void j47AvatarFromTheCameraOnceThePermissionIsAllowed() throws Exception {
         AccountInfoActivity info = fromMine(R.id.iv_head, AccountInfoActivity.class);
-        tap(info, R.id.rl_head);       // nothing allowed yet: the screen asks, and on a yes opens the camera
+        tap(info, R.id.rl_head);       // nothing allowed yet: the screen asks, and on a yes offers the sources
         allow(info);
+        waitDialogShows("相机");
+        pickItem(0);
         takePhoto(info);
         crop(info);
         waitUntil(new Callable<Boolean>() {
@@ -1006,6 +1013,146 @@ public class MineJobsTest {
         tap(feedback, R.id.btn_submit);
         toast("提交成功！示例商城十分感谢您的反馈！");
         assertEquals("me@shop.example", store().feedbacks.get(store().feedbacks.size() - 1).contactWay);
+    }
+
+    @Test
+    public void j47AllowingOnlyTheStorageOpensNoCamera() throws Exception {
+        AccountInfoActivity info = fromMine(R.id.iv_head, AccountInfoActivity.class);
+        tap(info, R.id.rl_head);
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = Manifest.permission.CAMERA.equals(asked.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        settle();
+        for (Intent started = Device.next(info); started != null; started = Device.next(info)) {
+            assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+        }
+    }
+
+    @Test
+    public void j55ANewFrontThatFailsToUploadIsNotSavedAndAPhotoAfterARestartIsSkipped() throws Exception {
+        grantCamera();
+        SettingActivity setting = fromMine(R.id.iv_setting, SettingActivity.class);
+        tap(setting, R.id.ll_auth);
+        RealNameAuthActivity list = open(setting, RealNameAuthActivity.class);
+        tap(list, R.id.tv_right);
+        ActivityController<AddRealNameAuthActivity> screen =
+                Robolectric.buildActivity(AddRealNameAuthActivity.class, opened(list, AddRealNameAuthActivity.class)).setup();
+        AddRealNameAuthActivity add = screen.get();
+        Device.type(add, R.id.et_name, "李四");
+        Device.type(add, R.id.et_idcard, "440106199001011235");
+        picture("front.png");
+        picture("back.png");
+        new FileOutputStream(picture("empty.png")).close();
+        int toasts = ShadowToast.shownToastCount();
+        tap(add, R.id.iv_left);
+        pickItem(1);
+        pickPicture(add, "front.png");
+        waitToasts(toasts + 1);
+        tap(add, R.id.iv_right);
+        pickItem(1);
+        pickPicture(add, "back.png");
+        waitToasts(toasts + 2);
+        assertEquals("照片上传成功!", ShadowToast.getTextOfLatestToast());
+        tap(add, R.id.iv_left);        // a new front, which the server refuses
+        pickItem(1);
+        pickPicture(add, "empty.png");
+        toast("请选择要上传的文件");
+        tap(add, R.id.tv_right);
+        toast("身份证正反面都需要上传");
+        assertNull(certification("李四"));
+
+        tap(add, R.id.iv_left);        // the camera runs while the system makes the screen anew
+        pickItem(0);
+        Intent camera = Device.next(add);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        add = screen.recreate().get();
+        settle();
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void j54AllowingTheContactsOpensOnePicker() throws Exception {
+        MyAddressActivity list = fromMine(R.id.ll_magener_addr, MyAddressActivity.class);
+        tap(list, R.id.tv_right);
+        AddAddressActivity add = open(list, AddAddressActivity.class);
+        tap(add, R.id.iv_choose_phone);
+        allow(add);
+        int pickers = 0;
+        for (Intent started = Device.next(add); started != null; started = Device.next(add)) {
+            pickers += Intent.ACTION_PICK.equals(started.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, pickers);
+    }
+
+    @Test
+    public void j58PicksAreDroppedWhenTheListIsLoadedAnew() throws Exception {
+        View mine = mineLoggedIn();
+        MyHttpClient.sClient.createApi(GoodsApi.class).favorite("1").toBlocking().first();
+        MyCollectionActivity favorites = go(mine, R.id.ll_collection, MyCollectionActivity.class);
+        waitShows(favorites, "雪花秀滋盈面霜");
+        waitShows(favorites, "爱他美婴儿奶粉");
+        tapText(favorites, "编辑");
+        row(favorites, "雪花秀滋盈面霜").findViewById(R.id.iv_check).performClick();
+        settle();
+        tapText(favorites, "完成");
+        tapRow(favorites, "雪花秀滋盈面霜");
+        opened(favorites, GoodsDetailActivity.class);
+        // unfavorited on the detail screen, which then posts event 7 as GoodsPresenter does
+        MyHttpClient.sClient.createApi(GoodsApi.class).cancelFavorite("1").toBlocking().first();
+        EventBus.getDefault().post(new EventCenter<>(7));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(favorites, "雪花秀滋盈面霜") && shows(favorites, "爱他美婴儿奶粉");
+            }
+        });
+        tapText(favorites, "编辑");
+        tap(favorites, R.id.tv_dele);
+        toast("请选择要移除收藏的商品");
+        boolean kept = false;
+        for (Store.Favorite f : store().favorites) {
+            kept |= f.memberId.equals("1") && f.productId.equals("4");
+        }
+        assertTrue(kept);
+    }
+
+    @Test
+    public void j59PullingUpGoesPastAPageOfHiddenReviews() throws Exception {
+        View mine = mineLoggedIn();
+        for (int i = 1; i <= 20; i++) {     // the newest ten shown, the ten before them hidden by the shop
+            Store.Review r = new Store.Review();
+            r.id = String.valueOf(900 + i);
+            r.memberId = "1";
+            r.productId = "1";
+            r.content = (i <= 10 ? "已隐藏" : "新评价") + i;
+            r.createdDate = "2024-06-01 10:00:00";
+            r.show = i > 10;
+            store().reviews.add(r);
+        }
+        MyCommentActivity reviews = go(mine, R.id.ll_comment, MyCommentActivity.class);
+        final ListView list = (ListView) reviews.findViewById(R.id.listView);
+        final View loading = reviews.findViewById(R.id.tipLayout);
+        waitShows(reviews, "新评价20");
+        for (int pull = 0; pull < 2; pull++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            settle();
+            HomeJobsTest.drag(reviews, list, -300);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return loading.getVisibility() == View.GONE;
+                }
+            });
+        }
+        assertEquals(12, list.getAdapter().getCount());    // the older page came: the seeded two
     }
 
     /** Contacts as the system provider gives them: one contact with a home and a mobile number. */

@@ -130,7 +130,7 @@ public class AboutActivity extends BaseActivity {
                     @Override
                     public void fail(int errCode, String errStr) {
                         tipLayout.showContent();
-                        new AlertDialog.Builder(AboutActivity.this).setMessage("当前已经是最高版本").setNegativeButton("取消", null)
+                        new AlertDialog.Builder(AboutActivity.this).setMessage(errStr).setNegativeButton("取消", null)
                                 .setPositiveButton("我知道了", null).create().show();
                     }
                 });

@@ -76,8 +76,8 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
     private AlertDialog       imageSourceDialog;
     public static final  int REQUEST_CODE_PHOTO_CROP = 500;
     /**
-     * Remembers the last chosen image source (0 camera, 1 album) so onPermissionsGranted can
-     * resume it. It stays 0 until a source is picked.
+     * Remembers the last chosen image source (0 camera, 1 album). It stays 0 until a source is
+     * picked.
      */
     private              int imageResPos             = 0;
     private ArrayList<String> list;
@@ -154,9 +154,8 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_head://拍照
-                // Permissions are requested before the source dialog is shown. On grant,
-                // onPermissionsGranted opens the source in imageResPos directly without the
-                // dialog, which is the camera unless a source was picked earlier.
+                // Permissions are requested before the source dialog is shown. Once both are
+                // granted, onPermissionsGranted shows the dialog.
                 if (EasyPermissions.hasPermissions(activity, perms)) {
                     imageSourceDialog.show();
                 } else {
@@ -167,6 +166,8 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
                 NickNameActivity.open(this, tvNickName.getText().toString().trim());
                 break;
             case R.id.ll_sex://修改性别
+                // Starts from the saved gender, not a choice left pending by a cancelled dialog.
+                checkSexPosition = sexArray[1].equals(tvSex.getText().toString()) ? 1 : 0;
                 new AlertDialog.Builder(this).setSingleChoiceItems(sexArray, checkSexPosition, onClickListener)
                         .setPositiveButton("确定", confirmListener).setNegativeButton("取消", null).show();
                 break;
@@ -180,9 +181,10 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Replays the remembered source instead of asking again. With the default 0 this opens the
-        // camera.
-        checkImage(imageResPos);
+        // Also called when only some were granted: the source dialog comes once both are.
+        if (EasyPermissions.hasPermissions(activity, this.perms)) {
+            imageSourceDialog.show();
+        }
     }
 
     @Override

@@ -385,7 +385,8 @@ public class AddAddressActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        methodRequiresTwoPermission();
+        // EasyPermissions runs the annotated methodRequiresTwoPermission after this, and that
+        // opens the picker; calling it here too would open a second one.
     }
 
     @Override

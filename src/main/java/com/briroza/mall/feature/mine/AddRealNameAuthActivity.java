@@ -89,9 +89,7 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
             Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final int RC_CAMERA = 50000;
     /**
-     * The last dialog choice, kept so onPermissionsGranted can resume it. When permissions are
-     * requested from an image tap, no dialog has run, so the earlier choice is reused: 0 (camera)
-     * if nothing was chosen yet.
+     * The last dialog choice: 0 (camera) if nothing was chosen yet.
      */
     private int imageResPos;
 
@@ -182,7 +180,10 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        checkImage(imageResPos);
+        // Also called when only some were granted: the source dialog comes once both are.
+        if (EasyPermissions.hasPermissions(activity, this.perms)) {
+            imageSourceDialog.show();
+        }
     }
 
     @Override
@@ -215,6 +216,10 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
                 case 1001://拍照返回
                     String imageCameraPath = mCurrentPhotoPath;
                     LogUtil.d("AddrealNameAuthActivity", "拍照回调 imageCameraPath = " + imageCameraPath);
+                    // No photo file was made, or the screen was recreated while the camera ran.
+                    if (imageCameraPath == null) {
+                        break;
+                    }
                     if (isLeftImage) {
                         leftImagePath = imageCameraPath;
                         uploadFile(leftImagePath);
@@ -291,6 +296,12 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
 
     public void uploadFile(final String picPath) {
         tipLayout.showLoadingTransparent();
+        // A new pick drops its slot's earlier upload until this one succeeds.
+        if (isLeftImage) {
+            uploadLeftSuccess = false;
+        } else {
+            uploadRightSuccess = false;
+        }
         File file;
         file = new File(picPath);
         // The whole file is sent as the multipart part "file", with fileType "IMAGE".

@@ -70,13 +70,15 @@ public class IncomeOutDetailFragment extends BaseFragment {
 
                 // Only two log types set an amount. A refund with credit 12.5 shows "+12.5" in the
                 // main color, and a payment with debit 30 shows "-30" in the expenditure color.
-                // Other types set no amount text or color here.
+                // Other types show no amount (a recycled row would keep another entry's).
                 if ("ORDER_REFUNDS".equals(item.type)) {//订单退款
                     tvPri.setText("+" + item.credit);
                     tvPri.setTextColor(getResources().getColor(R.color.text_color_main));
                 } else if ("ORDER_PAYMENT".equals(item.type)) {//订单支付
                     tvPri.setText("-" + item.debit);
                     tvPri.setTextColor(getResources().getColor(R.color.text_color_expenditure));
+                } else {
+                    tvPri.setText("");
                 }
             }
         };

@@ -255,9 +255,11 @@ public class MyCollectionActivity extends BaseActivity {
                         if (response.content != null && response.content.size() > 0) {
                             pageNum = newPageNum;
                         }
-                        // Page 1 replaces the list; later pages append to it.
+                        // Page 1 replaces the list, and with it the picks, which are positions in
+                        // the old list; later pages append to it.
                         if (newPageNum == 1) {
                             adapter.clear();
+                            checkPos.clear();
                         }
                         adapter.addAll(response.content);
                         if (adapter.getCount() == 0) {
@@ -316,9 +318,10 @@ public class MyCollectionActivity extends BaseActivity {
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
 
-        // Event code 7 discards the current list and reloads from page 1.
+        // Event code 7 discards the current list and its picks, and reloads from page 1.
         if (eventCenter.getEventCode() == 7) {
             adapter.clear();
+            checkPos.clear();
             tipLayout.showLoading();
             pageNum = 1;
             getData(pageNum);

@@ -177,6 +177,10 @@ public class MyCommentActivity extends BaseActivity {
                         }
                         if (response.content != null) {
                             List<MyCommentBean> content = response.content;
+                            // Taken before hidden comments are dropped: a page of only hidden
+                            // comments still counts as loaded, so the next pull-up asks for the
+                            // page after it.
+                            int size = content.size();
                             // Drops comments whose isShow is false from the response list in
                             // place. Null entries are kept.
                             Iterator<MyCommentBean> it = content.iterator();
@@ -187,9 +191,7 @@ public class MyCommentActivity extends BaseActivity {
                                 }
                             }
                             adapter.addAll(content);
-                            // This size is taken after hidden comments were removed, so a page
-                            // whose comments are all hidden leaves pageNum unchanged.
-                            if (response.content.size() > 0) {
+                            if (size > 0) {
                                 pageNum = newPageNum;
                             }
                         }

@@ -84,8 +84,8 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
     private boolean isLeftImage;
     private AlertDialog imageSourceDialog;
     /**
-     * Last choice from the source dialog, 0 for camera and 1 for album; onPermissionsGranted
-     * replays it, so it is 0 until the dialog has been used once.
+     * Last choice from the source dialog, 0 for camera and 1 for album; it is 0 until the dialog
+     * has been used once.
      */
     private int imageResPos;
     private static final int RC_CAMERA = 50000;
@@ -186,8 +186,8 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
                 }
                 break;
             case R.id.btn_submit:
-                // Checks run in order (name, ID number, front, back); the first failure shows its
-                // message and stops the submit.
+                // Checks run in order (name, ID number, front, back, uploads); the first failure
+                // shows its message and stops the submit.
                 String name = etName.getText().toString().trim();
                 if (CheckUtil.isNull(name)) {
                     showMessage("请输入您的真实姓名");
@@ -211,6 +211,12 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
                     break;
                 }
 
+                // Set only by a successful upload of the current pick, which also stores its URL.
+                if (!uploadLeftSuccess || !uploadRightSuccess) {
+                    showMessage("身份证正反面都需要上传");
+                    break;
+                }
+
                 addAuth(name, idCart);
                 break;
         }
@@ -218,7 +224,10 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        checkImage(imageResPos);
+        // Also called when only some were granted: the source dialog comes once both are.
+        if (EasyPermissions.hasPermissions(activity, this.perms)) {
+            imageSourceDialog.show();
+        }
     }
 
     @Override
@@ -249,6 +258,10 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
                     // The camera writes to the file prepared in openCamera2, so the path comes
                     // from mCurrentPhotoPath and not from the result intent.
                     imageCameraPath = mCurrentPhotoPath;
+                    // No photo file was made, or the screen was recreated while the camera ran.
+                    if (imageCameraPath == null) {
+                        break;
+                    }
                     if (isLeftImage) {
                         leftImagePath = imageCameraPath;
                         uploadFile(leftImagePath);
@@ -418,6 +431,12 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
      */
     public void uploadFile(final String picPath) {
         showTransparentLoading();
+        // A new pick drops its slot's earlier upload until this one succeeds.
+        if (isLeftImage) {
+            uploadLeftSuccess = false;
+        } else {
+            uploadRightSuccess = false;
+        }
         final File file = new File(picPath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part_file = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
