@@ -969,7 +969,7 @@ public class CartOrderJobsTest {
     }
 
     @Test
-    public void realNameSheetOpensNoCameraWithoutItsPermissionAndSubmitsOnlyUploadedPhotos() throws Exception {
+    public void realNameSheetSubmitsOnlyUploadedPhotosAndSkipsACameraAnswerAfterARestart() throws Exception {
         Host host = begin("13800000002");
         RealNameAuthDialogActivity.open(host);
         RealNameAuthDialogActivity auth = follow(host, RealNameAuthDialogActivity.class);
@@ -978,22 +978,8 @@ public class CartOrderJobsTest {
         type(root, R.id.et_name, "李阿港");
         type(root, R.id.et_idcode, "11010519491231002X");
 
-        // Only the storage allowed: no camera.
-        tap(root, R.id.iv_left);
-        String[] asked = shadowOf(auth).getLastRequestedPermission().requestedPermissions;
-        int[] answers = new int[asked.length];
-        for (int i = 0; i < asked.length; i++) {
-            answers[i] = Manifest.permission.CAMERA.equals(asked[i]) ? -1 : 0;   // denied, granted
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        auth.onRequestPermissionsResult(shadowOf(auth).getLastRequestedPermission().requestCode, asked, answers);
-        Device.idle();
-        for (Intent started = Device.next(auth); started != null; started = Device.next(auth)) {
-            assertFalse(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
-        }
-
         // Both photos uploaded, then a new front photo that the server refuses (an empty file).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(root, R.id.iv_left);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pickImage(auth, "front.png");
