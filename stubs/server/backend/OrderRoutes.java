@@ -823,11 +823,12 @@ public class OrderRoutes {
         return m;
     }
 
-    /** The app's OrderShipping shape; the shipment carries every item of the order, in order. */
+    /** The app's OrderShipping shape; the shipment carries its items (every item of the order unless itemIds names some), in order. */
     static Map<String, Object> shippingBean(Store st, Order o, Shipping sh) {
         Map<String, Object> corp = corp(st, sh.deliveryCorpCode);
         List<Object> items = new ArrayList<>();
         for (OrderItem i : o.items) {
+            if (sh.itemIds != null && !sh.itemIds.contains(i.id)) continue;
             items.add(map("id", i.id, "sn", sh.sn + "-" + i.id, "name", i.name, "quantity", String.valueOf(i.quantity),
                     "specifications", i.specifications, "sku", skuBean(st, i), "createdDate", sh.createdDate,
                     "lastModifiedDate", sh.createdDate));

@@ -606,9 +606,11 @@ public class Store {
         public List<String> specifications = new ArrayList<>();
     }
 
-    /** A shipment carries all items of its order; steps are newest first. */
+    /** A shipment carries the items of its order (all of them unless itemIds names some); steps are newest first. */
     public static class Shipping {
         public String id, sn, deliveryCorpCode, trackingNo, createdDate;
+        /** The ids of the order items this shipment carries; null when it carries them all. */
+        public List<String> itemIds;
         public List<TransitStep> steps = new ArrayList<>();
     }
 

@@ -967,4 +967,80 @@ public class CartOrderJobsTest {
         RefundListActivity empty = follow(host, RefundListActivity.class);
         Device.waitFor(() -> shows(empty.getWindow().getDecorView(), "暂无相关订单"));
     }
+
+    // ---- issue 31 ----
+
+    @Test
+    public void payingCoversTheSheetWhileThePaymentRequestRuns() throws Exception {
+        Host host = begin("13800000001");
+        ArrayList<String> sns = new ArrayList<>();
+        sns.add(placeOrder("6001", "701", "0"));
+        PayMethodActivity.open(host, sns, 89.0, 24);
+        PayMethodActivity pay = follow(host, PayMethodActivity.class);
+        View loading = pay.findViewById(R.id.ll_loading);
+        pay.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Device.waitForToast("支付异常");
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void theOrderSheetLeavesItsLoadingViewWhenCheckoutOrTotalsFail() throws Exception {
+        Host host = begin("13800000001");
+        // Checkout refused: more than the stock.
+        cartLine("1", "2001", 81);
+        DoOrderActivity.openOnCart(host, "2001");
+        final DoOrderActivity refused = follow(host, DoOrderActivity.class);
+        Device.waitForToast("该商品库存不足");
+        Device.waitFor(() -> refused.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+
+        // The totals refused: the last ones sell while the sheet is open.
+        final DoOrderActivity single = buyNow(host, "6001", 1, "6", false);
+        waitText(single.findViewById(R.id.ll_pri), R.id.tv_pri, "¥89.00");
+        st.sku("6001").stock = 0;
+        tap(single.getWindow().getDecorView(), R.id.switch_account);
+        Device.waitFor(() -> single.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+
+        st.cart(st.member("1")).get(0).quantity = 1;
+        DoOrderActivity.openOnCart(host, "2001");
+        final DoOrderActivity cart = follow(host, DoOrderActivity.class);
+        waitText(cart.findViewById(R.id.ll_pri), R.id.tv_pri, "¥199.00");
+        st.sku("2001").stock = 0;
+        tap(cart.getWindow().getDecorView(), R.id.switch_account);
+        Device.waitFor(() -> cart.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void orderDetailRefundsTheTappedParcelsItemAndItsBackArrowCloses() throws Exception {
+        Host host = begin("13800000001");
+        // The received order went out in two parcels: the tablets, then the fish oil.
+        Store.Shipping first = order("20240520000502").shippings.get(0);
+        first.itemIds = java.util.Collections.singletonList("5021");
+        Store.Shipping second = new Store.Shipping();
+        second.id = "5522";
+        second.sn = "SH20240520000502B";
+        second.deliveryCorpCode = first.deliveryCorpCode;
+        second.trackingNo = "ZTO7700112234";
+        second.createdDate = first.createdDate;
+        second.itemIds = java.util.Collections.singletonList("5022");
+        second.steps.addAll(first.steps);
+        order("20240520000502").shippings.add(second);
+
+        OrderDetailActivity.open(host, "20240520000502");
+        OrderDetailActivity detail = follow(host, OrderDetailActivity.class);
+        final ViewGroup goods = (ViewGroup) detail.findViewById(R.id.ll_container);
+        Device.waitFor(() -> goods.getChildCount() == 2);
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            View item = ((ViewGroup) goods.getChildAt(i).findViewById(R.id.ll_goods_container)).getChildAt(0);
+            if (text(item, R.id.tv_name).equals("Swisse深海鱼油")) {
+                tap(item, R.id.btn_apply);
+            }
+        }
+        Intent refund = nextOf(detail, ApplyRefundActivity.class);
+        assertEquals("5022", ((com.briroza.mall.bean.order.OrderItem) refund.getSerializableExtra("orderItem")).id);
+
+        tap(detail.getWindow().getDecorView(), R.id.iv_back);
+        assertTrue(detail.isFinishing());
+        assertEquals(null, Device.next(detail));
+    }
 }

@@ -245,6 +245,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                     @Override
                     public void fail(int code, String msg) {
                         activity.showMessage(msg);
+                        mOrderView.hideLoading();
                     }
                 });
     }
@@ -267,6 +268,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                     @Override
                     public void fail(int code, String msg) {
                         activity.showMessage(msg);
+                        mOrderView.hideLoading();
                     }
                 });
     }
@@ -297,7 +299,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
 
     /**
      * Asks the server for the totals of the current options for a single SKU. Loading is hidden
-     * only after the totals have been applied.
+     * after the totals have been applied, or when the request fails.
      */
     public void CalculatedMoney2Server(final DoOrderActivity activity, String productSkuId,
                                        int quantity, String receiverId, String paymentMethodId,
@@ -318,6 +320,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                     @Override
                     public void fail(int code, String msg) {
                         activity.showMessage(msg);
+                        mOrderView.hideLoading();
                     }
                 });
     }
@@ -346,6 +349,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                     @Override
                     public void fail(int code, String msg) {
                         activity.showMessage(msg);
+                        mOrderView.hideLoading();
                     }
                 });
     }

@@ -266,9 +266,12 @@ public class MyOrderFragment extends BaseOrderFragment {
                         bottomData.clear();
                         bottomData.addAll(response);
                         // Item count and helpers are set again so the layout manager lays out the
-                        // new count. On failure the grid keeps its previous items.
-                        gridLayoutHelper.setItemCount(bottomData.size());
-                        layoutManager.setLayoutHelpers(helpers);
+                        // new count. On failure the grid keeps its previous items. The grid is
+                        // built on first visibility, which loads it again.
+                        if (gridLayoutHelper != null) {
+                            gridLayoutHelper.setItemCount(bottomData.size());
+                            layoutManager.setLayoutHelpers(helpers);
+                        }
                     }
 
                     @Override

@@ -70,7 +70,7 @@ public class OrderDetailActivity extends BaseActivity {
         fragmentTransaction.commit();
     }
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.tv_right)
     public void onClick() {
         HXKFChatUtil.startSession(activity);
     }

@@ -418,8 +418,8 @@ public class OrderDetailFragment extends BaseOrderFragment {
     }
 
     private void requestLogistics(final String orderShippingSn, final OrderShipping orderShipping) {
-        // With several shipments every request toggles the tip layout. Whichever callback finishes
-        // last decides whether content or the network error is shown.
+        // With several shipments every request toggles the tip layout. Each callback ends on the
+        // content, since the order itself has loaded.
         tipLayout.showLoading();
 
         MyHttpClient.sClient.createApi(OrderApi.class).getLogistics(orderShippingSn).compose(applySchedulers()).subscribe(new RequestCallBack<LogisticsBean>() {
@@ -432,7 +432,7 @@ public class OrderDetailFragment extends BaseOrderFragment {
             @Override
             public void fail(int errCode, String errStr) {
                 showMessage(errStr);
-                tipLayout.showNetError();
+                tipLayout.showContent();
                 // A failed lookup still draws the shipment with a null bean, so its goods are
                 // listed anyway. That group then shows the fallback text and the shipment's
                 // creation date instead of the latest step.
@@ -576,10 +576,15 @@ public class OrderDetailFragment extends BaseOrderFragment {
                         || OrderStatusEnum.getEnumByCode(mOrder.status).equals(OrderStatusEnum.ORDER_STATUS_RECEIVED)) {
                     btnApply.setVisibility(View.VISIBLE);
                     btnApply.setTag(itemListBean.id);
-                    // The refund target is taken from mOrder.orderItems at the same index j as the
-                    // shipping item. This relies on order items and shipping items lining up by
-                    // position, and on orderItems having at least as many entries.
-                    final OrderItem orderItem = mOrder.orderItems.get(j);
+                    // The refund target is the order item of the same sku as the shipping item;
+                    // j restarts in every shipment, so it does not name the order item.
+                    OrderItem sameSku = null;
+                    for (OrderItem item : mOrder.orderItems) {
+                        if (itemListBean.sku.id.equals(item.skuId)) {
+                            sameSku = item;
+                        }
+                    }
+                    final OrderItem orderItem = sameSku;
                     btnApply.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

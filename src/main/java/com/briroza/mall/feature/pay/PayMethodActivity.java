@@ -234,7 +234,7 @@ public class PayMethodActivity extends BasePayActivity {
 
     private void showTransparentLoading() {
         llLoading.setBackgroundColor(getResources().getColor(R.color.transparent));
-        llLoading.setVisibility(View.GONE);
+        llLoading.setVisibility(View.VISIBLE);
     }
 
     private void showContent() {
