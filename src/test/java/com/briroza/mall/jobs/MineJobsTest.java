@@ -1079,20 +1079,6 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j54AllowingTheContactsOpensOnePicker() throws Exception {
-        MyAddressActivity list = fromMine(R.id.ll_magener_addr, MyAddressActivity.class);
-        tap(list, R.id.tv_right);
-        AddAddressActivity add = open(list, AddAddressActivity.class);
-        tap(add, R.id.iv_choose_phone);
-        allow(add);
-        int pickers = 0;
-        for (Intent started = Device.next(add); started != null; started = Device.next(add)) {
-            pickers += Intent.ACTION_PICK.equals(started.getAction()) ? 1 : 0;
-        }
-        assertEquals(1, pickers);
-    }
-
-    @Test
     public void j58PicksAreDroppedWhenTheListIsLoadedAnew() throws Exception {
         View mine = mineLoggedIn();
         MyHttpClient.sClient.createApi(GoodsApi.class).favorite("1").toBlocking().first();

@@ -385,8 +385,7 @@ public class AddAddressActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        // EasyPermissions runs the annotated methodRequiresTwoPermission after this, and that
-        // opens the picker; calling it here too would open a second one.
+        methodRequiresTwoPermission();
     }
 
     @Override

@@ -243,11 +243,13 @@ public class CommentCenterActivity extends BaseActivity {
                                 }
                             });
                         }
+                        tipLayout.showContent();
                     }
 
                     @Override
                     public void fail(int errCode, String errStr) {
                         activity.showMessage(errStr);
+                        tipLayout.showContent();
                     }
                 });
     }
