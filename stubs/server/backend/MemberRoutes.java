@@ -227,8 +227,7 @@ public class MemberRoutes {
             return out;
         });
 
-        // Three forms share this path: feedback (content + contactWay), read one message (id), read a whole
-        // group (messageGroupId).
+        // Feedback (content + contactWay).
         s.post("briroza-server/member/message/consult", r -> {
             Member m = r.auth();
             if (r.params.containsKey("content")) {
@@ -242,19 +241,29 @@ public class MemberRoutes {
                 f.contactWay = contact;
                 f.createdDate = Store.now();
                 st.feedbacks.add(f);
-            } else if (!r.param("id").isEmpty()) {
-                Message x = null;
-                for (Message y : st.messages) if (y.id.equals(r.param("id")) && visible(y, m)) x = y;
-                if (x == null) throw new Err(404, "消息不存在");
-                if (!x.readBy.contains(m.id)) x.readBy.add(m.id);
-            } else if (!r.param("messageGroupId").isEmpty()) {
-                MessageGroup g = null;
-                for (MessageGroup y : st.messageGroups) if (y.id.equals(r.param("messageGroupId"))) g = y;
-                if (g == null) throw new Err(404, "消息分组不存在");
-                for (Message x : st.messages) if (g.id.equals(x.groupId) && visible(x, m) && !x.readBy.contains(m.id)) x.readBy.add(m.id);
             } else {
                 throw new Err(400, "参数错误");
             }
+            return null;
+        });
+
+        // Read one message (id).
+        s.post("briroza-server/member/message/read", r -> {
+            Member m = r.auth();
+            Message x = null;
+            for (Message y : st.messages) if (y.id.equals(r.param("id")) && visible(y, m)) x = y;
+            if (x == null) throw new Err(404, "消息不存在");
+            if (!x.readBy.contains(m.id)) x.readBy.add(m.id);
+            return null;
+        });
+
+        // Read a whole group (messageGroupId).
+        s.post("briroza-server/member/message_group/read", r -> {
+            Member m = r.auth();
+            MessageGroup g = null;
+            for (MessageGroup y : st.messageGroups) if (y.id.equals(r.param("messageGroupId"))) g = y;
+            if (g == null) throw new Err(404, "消息分组不存在");
+            for (Message x : st.messages) if (g.id.equals(x.groupId) && visible(x, m) && !x.readBy.contains(m.id)) x.readBy.add(m.id);
             return null;
         });
 

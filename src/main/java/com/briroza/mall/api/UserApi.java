@@ -164,12 +164,12 @@ public interface UserApi {
      * @param 标记为已读
      */
     @FormUrlEncoded
-    @POST("briroza-server/member/message/consult")
+    @POST("briroza-server/member/message/read")
     Observable<JsonResult<EmptyBean>> readMessage(@Field("id") String id);
     /**
      * @param 标记为已读全部
      */
     @FormUrlEncoded
-    @POST("briroza-server/member/message/consult")
+    @POST("briroza-server/member/message_group/read")
     Observable<JsonResult<EmptyBean>> readAllMessage(@Field("messageGroupId") String id);
 }
