@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.briroza.mall.R;
+import com.briroza.mall.bean.AddressBean;
 import com.briroza.mall.widget.addresspicker.AddressPickerView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.http.MyHttpClient;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -141,5 +143,45 @@ public class AddressPickerTest {
 
         picker.findViewById(R.id.tv_cancel).performClick();
         assertEquals("cancel", chosen.get(2));
+    }
+
+    @Test
+    public void savedAddressWithoutAnAreaStartsAtTheProvincesAndAFailedLoadGoesBackAStep() throws Exception {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
+        controller.get().setTheme(R.style.AppTheme);
+        Host host = controller.setup().get();
+        AddressPickerView picker = new AddressPickerView(host);
+        host.setContentView(picker);
+        picker.setSelectAddressListener(new AddressPickerView.ISelectAddressListener() {
+            @Override
+            public void onSelectAddress(String address, String id) {
+                chosen.add(address + " " + id);
+            }
+
+            @Override
+            public void cancel() {
+                chosen.add("cancel");
+            }
+        });
+        // a saved address the server keeps no area for
+        picker.initAddress(new AddressBean());
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.recycler);
+
+        // the cities don't load (a reply the app cannot read): back on the provinces, told why
+        areas.put("1", "");
+        choose(list, "广东省");
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.findViewById(R.id.tv_province).isSelected());
+
+        // the next tap on the province loads its cities and the choice goes on
+        areas.put("1", "[{\"id\":\"11\",\"name\":\"深圳市\"}]");
+        choose(list, "广东省");
+        choose(list, "深圳市");
+        choose(list, "南山区");
+        assertEquals("[广东省深圳市南山区 111]", chosen.toString());
     }
 }

@@ -240,6 +240,11 @@ public class AddressPickerView extends LinearLayout implements View.OnClickListe
                     @Override
                     public void fail(int errCode, String errStr) {
                         LogUtil.d("wzm", "地区查询失败 " + errStr);
+                        ((BaseActivity) mContext).showMessage(errStr);
+                        // back to the list the tapped row came from, so the tap can be made again
+                        if (level > PROVINCE) {
+                            updateIndicator(level - 1, true);
+                        }
                     }
                 });
     }
@@ -383,9 +388,9 @@ public class AddressPickerView extends LinearLayout implements View.OnClickListe
     }
 
     public void initAddress(final AddressBean address) {
-        // With no saved address only the province list is fetched and the view stays on the
-        // province tab.
-        if (address == null) {
+        // With no saved address, or one without an area path, only the province list is fetched
+        // and the view stays on the province tab.
+        if (address == null || address.area == null || TextUtils.isEmpty(address.area.treePath)) {
             getAreaList("", PROVINCE);
             return;
         }
