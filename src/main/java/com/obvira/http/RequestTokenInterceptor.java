@@ -56,7 +56,7 @@ public class RequestTokenInterceptor implements Interceptor {
         if(body!=null){
             Buffer buffer=new Buffer();
             body.writeTo(buffer);
-            message+="?"+headStr+" "+buffer.readString(UTF8);
+            message+="?"+headStr+" ("+buffer.size()+"-byte body)";
         }
         Log.e("请求信息",message);
 

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -452,5 +453,21 @@ public class AuthJobsTest {
         assertTrue(Hawk.contains("userId"));
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J01: logging in writes the request to the log, but not the password it carries. */
+    @Test
+    public void loginKeepsThePasswordOutOfTheLog() throws Exception {
+        Device.freshServer();
+        LoginActivity login = loginScreen();
+        Device.type(login, R.id.et_account, "13800000001");
+        Device.type(login, R.id.et_pwd, "123456");
+        tapFor(login, R.id.btn_login, "登录成功");
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.msg.contains("/login");
+            assertFalse(item.msg, item.msg.contains("123456"));
+        }
+        assertTrue(logged);
     }
 }
