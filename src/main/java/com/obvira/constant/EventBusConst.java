@@ -45,7 +45,7 @@ public class EventBusConst {
     /**
      * 秒杀
      */
-    public final static int SECKILL_READY = 16;
+    public final static int SECKILL_READY = 19;
     public final static int SECKILL_START = 17;
     public final static int SECKILL_END = 18;
     /**
