@@ -3,16 +3,22 @@ package com.obvira.constant;
 import com.orhanobut.hawk.Hawk;
 
 /**
- * SHARE_URL reads the stored phone once, when this class is loaded, so later changes to that
- * stored value do not reach it. The other fields are compile-time constants copied into callers
- * when they are built.
+ * shareUrl() reads the stored phone each time it is called. The fields are compile-time constants
+ * copied into callers when they are built.
  */
 public class AppConst {
 
     /**
-     * 分享url
+     * 分享url, without the referrer's phone that shareUrl() appends
      */
-    public static final String SHARE_URL = "https://web.shop.example/#/appshare?spreadMemberUsername=" + Hawk.get(HawkConst.PHONE,"");
+    public static final String SHARE_URL = "https://web.shop.example/#/appshare?spreadMemberUsername=";
+
+    /**
+     * The share url with the phone of the user stored now.
+     */
+    public static String shareUrl() {
+        return SHARE_URL + Hawk.get(HawkConst.PHONE, "");
+    }
 
     /**
      * 微信appId

@@ -128,7 +128,7 @@ public class InviteCommissionActivity extends BaseActivity {
     }
 
     private void initShareDialog() {
-        final String shareUrl = AppConst.SHARE_URL;
+        final String shareUrl = AppConst.shareUrl();
         // The overrides reach the dialog through the shareDialog field, which is set when
         // construction returns, before any button can be tapped.
         shareDialog = new InviteShareDialog(activity) {

@@ -70,7 +70,7 @@ public class CommentSuccessActivity extends BaseActivity {
         // returns, before any click can reach them.
         thirdShareDialog = new ThirdShareDialog(activity) {
             // All four channels share this url and the same title and description texts.
-            final String shareUrl = AppConst.SHARE_URL;
+            final String shareUrl = AppConst.shareUrl();
             @Override
             public void sinaOnClick() {
                 thirdShareDialog.shareSina("WOW！这个APP可以买到好多性价比高的正品港货呐，快来围观吧~",
