@@ -88,8 +88,7 @@ public class NumberUtil {
         // example, (3, 7) and (7, 3) both give 3 to 6, and (5, 5) gives 5.
         int remainder = Math.abs(max - min); //相差多少的绝对值
         int i = (min <= max) ? min : max;//左边的初始值
-        // Seeded from the clock, so calls within the same millisecond return the same value.
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         int result = remainder == 0 ? i : (i + random.nextInt(remainder));
         return result;
     }
