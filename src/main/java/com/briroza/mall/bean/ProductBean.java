@@ -23,6 +23,24 @@ public class ProductBean implements Parcelable {
     public String skuId;
     public String specificationValues;
 
+    protected ProductBean(Parcel in) {
+        id = in.readString();
+        marketPrice = in.readString();
+        price = in.readString();
+        productSourceImage = in.readString();
+        productLargeImage = in.readString();
+        name = in.readString();
+        thumbnail = in.readString();
+        caption = in.readString();
+        path = in.readString();
+        parentId = in.readString();
+        sn = in.readString();
+        exchangePoint = in.readString();
+        rewardPoint = in.readString();
+        skuId = in.readString();
+        specificationValues = in.readString();
+    }
+
     /**
      * Returns 0 because no field is a file descriptor, so no special contents flag is needed.
      */
@@ -33,6 +51,33 @@ public class ProductBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        // Same order as the constructor reads.
+        dest.writeString(id);
+        dest.writeString(marketPrice);
+        dest.writeString(price);
+        dest.writeString(productSourceImage);
+        dest.writeString(productLargeImage);
+        dest.writeString(name);
+        dest.writeString(thumbnail);
+        dest.writeString(caption);
+        dest.writeString(path);
+        dest.writeString(parentId);
+        dest.writeString(sn);
+        dest.writeString(exchangePoint);
+        dest.writeString(rewardPoint);
+        dest.writeString(skuId);
+        dest.writeString(specificationValues);
     }
+
+    public static final Creator<ProductBean> CREATOR = new Creator<ProductBean>() {
+        @Override
+        public ProductBean createFromParcel(Parcel in) {
+            return new ProductBean(in);
+        }
+
+        @Override
+        public ProductBean[] newArray(int size) {
+            return new ProductBean[size];
+        }
+    };
 }

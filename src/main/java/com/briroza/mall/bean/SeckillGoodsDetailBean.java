@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.briroza.mall.bean.goodsdetail.GoodsDetailBigBean;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Detail payload for a seckill goods page. Gson binds each JSON key to the field of the same name
@@ -24,10 +25,10 @@ public class SeckillGoodsDetailBean {
     /**
      * The capitalised names GoodsIdSpec, GoodsIdSpecMap and GoodsId only match capitalised JSON
      * keys under Gson's default naming. Lowering the first letter would leave these fields
-     * unfilled without any error.
+     * unfilled without any error. GoodsIdSpecMap is keyed by goods id, so it keeps every key.
      */
     private GoodsIdSpecBean GoodsIdSpec;
-    private GoodsIdSpecMapBean GoodsIdSpecMap;
+    private Map<String, String> GoodsIdSpecMap;
     private GoodsBean goods;
     private String GoodsId;
 
@@ -72,11 +73,11 @@ public class SeckillGoodsDetailBean {
         this.GoodsIdSpec = GoodsIdSpec;
     }
 
-    public GoodsIdSpecMapBean getGoodsIdSpecMap() {
+    public Map<String, String> getGoodsIdSpecMap() {
         return GoodsIdSpecMap;
     }
 
-    public void setGoodsIdSpecMap(GoodsIdSpecMapBean GoodsIdSpecMap) {
+    public void setGoodsIdSpecMap(Map<String, String> GoodsIdSpecMap) {
         this.GoodsIdSpecMap = GoodsIdSpecMap;
     }
 

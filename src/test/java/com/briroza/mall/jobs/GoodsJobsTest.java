@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,13 +44,16 @@ import com.briroza.mall.feature.order.DoOrderActivity;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
 import com.hyphenate.helpdesk.model.MessageHelper;
+import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.Store;
@@ -735,5 +741,121 @@ public class GoodsJobsTest {
         toast("评论不存在");
         assertEquals("还在吗", input.getText().toString());
         assertEquals(reviews - 1, store.reviews.size());
+    }
+
+    @Test
+    public void reviewsComeBackFilteredByTheCheckedTag() throws Exception {
+        GoodsDetailActivity d = detail(main(), "1");
+        Device.tap(d, R.id.tv_all_comment);
+        ActivityController<CommentListActivity> controller = Robolectric.buildActivity(CommentListActivity.class, Device.next(d)).setup();
+        final View s = screen(controller.get());
+        until(() -> sees(s, "很滋润，是正品，物流也快！"));
+        tap(s, "差评 (1)");
+        until(() -> !sees(s, "很滋润，是正品，物流也快！") && sees(s, "包装有点压坏了。"));
+        // A new bad review meanwhile; the shopper leaves the screen and comes back to it.
+        Store.Review bad = new Store.Review();
+        bad.id = store.nextId();
+        bad.productId = "1";
+        bad.memberId = "2";
+        bad.storeId = "1";
+        bad.score = 1;
+        bad.content = "用了过敏。";
+        bad.createdDate = Store.now();
+        store.reviews.add(bad);
+        controller.pause().stop().restart().start().resume();
+        until(() -> sees(s, "用了过敏。"));
+        assertTrue(sees(s, "包装有点压坏了。") && ((RadioButton) find(s, "差评 (1)")).isChecked());
+        assertFalse(sees(s, "很滋润，是正品，物流也快！"));
+        assertFalse(sees(s, "小样装刚好试用。"));
+    }
+
+    @Test
+    public void aListThatReachedItsEndLoadsMoreAgainAfterANewSort() throws Exception {
+        // Ten more goods under 护肤, so its list has a second page (ten goods a page).
+        Gson gson = new Gson();
+        for (int i = 10; i < 20; i++) {
+            Store.Product p = gson.fromJson(gson.toJson(store.product("2")), Store.Product.class);
+            p.id = "9" + i;
+            p.name = "面膜" + i;
+            p.skus.get(0).id = "99" + i;
+            store.products.add(p);
+        }
+        MainActivity main = main();
+        CategoryGoodsListActivity.open(main, "护肤", "11");
+        final CategoryGoodsListActivity a = follow(main, CategoryGoodsListActivity.class);
+        final RecyclerView grid = a.findViewById(R.id.recyclerView);
+        final View refresh = a.findViewById(R.id.refreshLayout);
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        HomeJobsTest.pullUntilNoMore(a, refresh);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        // Back at the top, a new order starts the list anew, and pulling up brings its second page.
+        grid.scrollToPosition(0);
+        Device.idle();
+        Device.tap(a, R.id.rb_sale);
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        until(() -> {
+            HomeJobsTest.later();
+            HomeJobsTest.drag(a, refresh, -600);
+            return grid.getAdapter().getItemCount() == 12;
+        });
+    }
+
+    @Test
+    public void allBrandsReloadedAfterAFailureShowEachTypeOnce() throws Exception {
+        // This server answers the hot brands (no categories, no recommended brand) but fails the list of
+        // all brands (a listed product without a brand).
+        store.categories.clear();
+        for (Store.Brand b : store.brands) b.recommend = false;
+        store.product("1").brandId = null;
+        final AllBrandActivity a = Device.start(AllBrandActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllBrandActivity.class));
+        until(() -> sees(screen(a), "网络连接失败，请检查网络"));
+        // A sound server: reload.
+        store = Device.freshServer().store();
+        tap(screen(a), "重新加载");
+        final View tabs = a.findViewById(R.id.tabLayout);
+        until(() -> sees(tabs, "营养保健") && sees(a.findViewById(R.id.rv), "花王"));
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        assertEquals(1 + store.children(null).size(), pager.getAdapter().getCount());
+        tap(tabs, "母婴专区");
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void specSheetShowsTheTaxWhereCommasMarkDecimals() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            GoodsDetailActivity d = detail(main(), "1");
+            Device.tap(d, R.id.btn_add_to_cart);
+            View sku = dialog();
+            tap(sku, "30ml");
+            assertEquals("¥229.00", text(sku, R.id.tv_pri));
+            assertEquals("¥20.84", text(sku, R.id.tv_tax_pri1));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void productParametersComeBackWhenTheScreenIsRestoredFromItsSavedState() throws Exception {
+        MainActivity main = main();
+        GoodsDetailActivity.openNormalDetail(main, "1");
+        Intent open = Device.next(main);
+        ActivityController<GoodsDetailActivity> first = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup();
+        until(() -> first.get().findViewById(R.id.btn_buy_now).isEnabled());
+        // The system keeps the state of a screen set aside as a parcel, and rebuilds the screen from it.
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        first.pause().stop().destroy();
+        final GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup(restored).get();
+        until(() -> d.findViewById(R.id.btn_buy_now).isEnabled());
+        tap(d.findViewById(R.id.tabLayout), "产品参数");
+        final ViewPager pager = d.findViewById(R.id.viewPager);
+        until(() -> pager.getCurrentItem() == 1 && sees(pager, "韩国") && sees(pager, "3年"));
     }
 }

@@ -3,6 +3,7 @@ package com.briroza.mall.bean.goodsdetail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 //显示 productPrams
@@ -11,10 +12,11 @@ public class ProductPrams implements Parcelable {
     public List<PramEntry> entries;
 
     /**
-     * Must read values in exactly the order writeToParcel writes them; today that is group alone.
+     * Must read values in exactly the order writeToParcel writes them: group, then entries.
      */
     protected ProductPrams(Parcel in) {
         group = in.readString();
+        entries = in.readArrayList(PramEntry.class.getClassLoader());
     }
 
     /**
@@ -43,9 +45,10 @@ public class ProductPrams implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(group);
+        parcel.writeList(entries);
     }
 
-    public static class PramEntry {
+    public static class PramEntry implements Serializable {
         public String name;
         public String value;
     }

@@ -193,8 +193,10 @@ public class AllBrandActivity extends BaseActivity {
                         if (response.size() == 0) {
                             tipLayout.showContent();
                         } else {
-                            // Titles and allBrandDatas are appended in the same order, so index i
-                            // in one matches index i in the other.
+                            // Titles and allBrandDatas are refilled in the same order, so index i
+                            // in one matches index i in the other; a reload starts them anew.
+                            allBrandDatas.clear();
+                            titles.clear();
                             allBrandDatas.addAll(response);
                             for (HotBrandDto brandDto : response) {
                                 titles.add(brandDto.name);

@@ -729,6 +729,7 @@ public class CategoryGoodsListActivity extends BaseActivity {
                         // results. Any other page appends.
                         if (newPageNum == 1) {//更新数据
                             data.clear();
+                            refreshLayout.setNoMoreData(false);
                         }
                         setData2UpdateUI(response);
 

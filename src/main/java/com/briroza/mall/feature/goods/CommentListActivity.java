@@ -54,8 +54,7 @@ public class CommentListActivity extends BaseActivity {
     private int pageNum = 1;
     private String productId;
     /**
-     * An empty type means no tag filter. The merged request always sends an empty type, but paging
-     * and tag clicks send this value.
+     * An empty type means no tag filter. The merged request, paging and tag clicks send this value.
      */
     private String type = "";
 
@@ -223,8 +222,8 @@ public class CommentListActivity extends BaseActivity {
     }
 
     /**
-     * Always requests page 1 unfiltered. newPageNum only sets pageNum and whether the header is
-     * rebuilt.
+     * Always requests page 1 of the selected tag. newPageNum only sets pageNum and whether the
+     * header is rebuilt.
      */
     private void getData(final int newPageNum) {
         //-------接口整合_商品评论_商品评论的标签列表-------
@@ -296,8 +295,8 @@ public class CommentListActivity extends BaseActivity {
 
     //合并api（商品评论_商品评论列表_商品评论的标签列表）
     private Observable mergeApiCommentList_tagList() {
-        // Both requests ask for page 1 with no type filter.
-        Observable<JsonResult<List<Review>>> commentsObs = MyHttpClient.sClient.createApi(GoodsApi.class).getCommentList(productId, "", 1);
+        // Both requests ask for page 1; the list keeps the selected tag's filter.
+        Observable<JsonResult<List<Review>>> commentsObs = MyHttpClient.sClient.createApi(GoodsApi.class).getCommentList(productId, type, 1);
         Observable<JsonResult<CommentTagBean>> tagObs = MyHttpClient.sClient.createApi(GoodsApi.class).commentTagList(productId);
 
         // zip emits once, after both requests have answered. An error from either request goes to

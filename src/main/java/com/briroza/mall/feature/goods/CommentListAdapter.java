@@ -45,9 +45,9 @@ public class CommentListAdapter extends QuickAdapter<Review> {
     @Override
     protected void convert(final BaseAdapterHelper helper, final Review item) {
         ImageView imageView = (ImageView) helper.getView(R.id.iv_head);
-        GlideUtil.loadHead(item.member.userImg, imageView);
+        GlideUtil.loadHead(item.flagAnonymity ? null : item.member.userImg, imageView);
 
-        // Anonymous reviews show a fixed label, but the avatar is still loaded from member.
+        // Anonymous reviews show a fixed label, and loadHead's placeholder in place of the avatar.
         if (item.flagAnonymity) {
             helper.setText(R.id.tv_name, "匿名");
         } else {
@@ -177,14 +177,16 @@ public class CommentListAdapter extends QuickAdapter<Review> {
         if (!MyApplication.isLogin()) {
             mContext.startActivity(null, LoginActivity.class);
         } else {
-            if (!((Review) getItem(position)).isThumbsUp) {
-                MyHttpClient.sClient.createApi(OrderApi.class).like(((Review) getItem(position)).id)
+            // The liked review itself, so a list replaced meanwhile is not marked at this position.
+            final Review review = (Review) getItem(position);
+            if (!review.isThumbsUp) {
+                MyHttpClient.sClient.createApi(OrderApi.class).like(review.id)
                         .compose(mContext.applySchedulers()).subscribe(new RequestCallBack<String>() {
                     @Override
                     public void success(String response) {
                         mContext.showMessage("点赞成功");
-                        ((Review) getItem(position)).isThumbsUp = true;
-                        ((Review) getItem(position)).thumbsUpsNum = ((Review) getItem(position)).thumbsUpsNum + 1;
+                        review.isThumbsUp = true;
+                        review.thumbsUpsNum = review.thumbsUpsNum + 1;
                         notifyDataSetChanged();
                     }
 

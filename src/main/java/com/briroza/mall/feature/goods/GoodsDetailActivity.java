@@ -73,12 +73,14 @@ import com.obvira.widget.TipLayout;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -239,7 +241,8 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsView {
     private String activityId = ""; //活动id
     private String groupActivityId;
     private String deliveryPlace = ""; //所在地
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    // A point for the decimals in every locale: it parses the server's prices such as "399.00".
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     private String goodsSpecId;
     private int type = TYPE_NORMAL_DETAIL;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -95,8 +95,7 @@ public class GoodsDetailTaxIntroDialog extends Dialog {
         webView.getSettings().setBlockNetworkImage(false);
       }
     });
-    // The charset travels in the MIME type. A null encoding means content is not treated as
-    // base64.
-    webView.loadData(content, "text/html; charset=UTF-8", null);
+    // With a base URL the markup is taken as it is, so a '#' or '%' in it stays text.
+    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
   }
 }

@@ -52,7 +52,7 @@ public class GoodsDetailWebViewFragment extends BaseLazyFragment {
     webSettings.setJavaScriptEnabled(true);
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
     webSettings.setAllowFileAccess(false);
-    webSettings.setSupportMultipleWindows(true);
+    webSettings.setSupportMultipleWindows(false);
 
     // TEXT_AUTOSIZING exists only from KITKAT (API 19), so older devices fall back to NORMAL.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -94,7 +94,8 @@ public class GoodsDetailWebViewFragment extends BaseLazyFragment {
       }
     });
 
-    webView.loadData(h5Data, "text/html; charset=UTF-8", null);
+    // With a base URL the markup is taken as it is, so a '#' or '%' in it stays text.
+    webView.loadDataWithBaseURL(null, h5Data, "text/html", "UTF-8", null);
   }
 
   @Override

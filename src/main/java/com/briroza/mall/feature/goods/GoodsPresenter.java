@@ -28,11 +28,13 @@ import com.obvira.util.ToastUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,7 +48,8 @@ public class GoodsPresenter implements IGoodsPresenter {
     private GoodsDetailBigBean mGoodsDetailBigBean;
     private IGoodsView mGoodsView;
     private boolean isNewComing;
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    // A point for the decimals in every locale: SKUDialog parses the tax text with Float.valueOf.
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     private QuickAdapter<String> commentImgAdapter;
@@ -366,7 +369,7 @@ public class GoodsPresenter implements IGoodsPresenter {
             // Only the first review is displayed.
             Review reviews = reviewsList.get(0);
 
-            if (reviews.member != null && !TextUtils.isEmpty(reviews.member.userImg)) {
+            if (!reviews.flagAnonymity && reviews.member != null && !TextUtils.isEmpty(reviews.member.userImg)) {
                 mGoodsView.loadAvatar(reviews.member.userImg);
             }
 
@@ -374,7 +377,7 @@ public class GoodsPresenter implements IGoodsPresenter {
             if (reviews.flagAnonymity) {
                 mGoodsView.setEvaluatorName("匿名");
             } else {
-                if (reviews.member != null && reviews.member.username != null) {
+                if (reviews.member != null && reviews.member.name != null) {
                     mGoodsView.setEvaluatorName(reviews.member.name);
                 } else {
                     mGoodsView.setEvaluatorName("");

@@ -49,9 +49,11 @@ import com.obvira.util.ToastUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -130,7 +132,8 @@ public class SKUDialog extends Dialog {
     RelativeLayout rlQuantityLayout;
     private SKUAdapter adaper;
     private boolean isUseCouponsAndBalances = true;
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    // A point for the decimals in every locale: the tax text is parsed back with Float.valueOf.
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     private BigDecimal taxRate;
     private int skuStore = 0;
     private float nowPrice;
@@ -238,7 +241,7 @@ public class SKUDialog extends Dialog {
                             LogUtil.e("SKUDialog", "秒杀商品提交订单");
                             LogUtil.e("SKUDialog", "activityType = " + activityType);
                             LogUtil.e("SKUDialog", "activityId = " + activityId);
-                            DoOrderActivity.openBuyNowActivity(context, mMatchingBean.id, quantityViewTop.getNum(), goodsId, activityId, activityType, groupOrderId, isAbroadDeliver);
+                            DoOrderActivity.openBuyNowActivity(context, getSkuId(), quantityViewTop.getNum(), goodsId, activityId, activityType, groupOrderId, isAbroadDeliver);
                             dismiss();
                         }
                     } else {
@@ -273,7 +276,7 @@ public class SKUDialog extends Dialog {
                     } else {
                         dismiss();
                         isUseCouponsAndBalances = false;
-                        DoOrderActivity.openBuyNowActivity(context, mMatchingBean.id, quantityViewTop.getNum(), goodsId, activityId, activityType, groupOrderId, isAbroadDeliver);
+                        DoOrderActivity.openBuyNowActivity(context, getSkuId(), quantityViewTop.getNum(), goodsId, activityId, activityType, groupOrderId, isAbroadDeliver);
                     }
                 }
                 break;
