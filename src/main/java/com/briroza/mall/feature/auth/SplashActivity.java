@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity
 
     /**
      * Set by the first-launch timer so the second timer does not also open MainActivity. Both
-     * timers wait 2 seconds, so this only works if the guide callback runs first.
+     * timers wait 2 seconds and may run in either order, so the second timer also checks firstIn.
      */
     private boolean hasAdvDate = false;
 
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity
     {
 
         // A missing key counts as a first launch. This class never writes the key.
-        boolean firstIn = Hawk.get("first_in", true);
+        final boolean firstIn = Hawk.get("first_in", true);
 
         if (firstIn)
         {   // 打开应用欢迎页
@@ -70,6 +70,11 @@ public class SplashActivity extends BaseActivity
                         @Override
                         public void call(Long aLong)
                         {
+                            // A tap on the ad or on skip has already left this screen.
+                            if (isFinishing())
+                            {
+                                return;
+                            }
                             hasAdvDate = true;
                             startActivity(null, GuideActivity.class);
                             finish();
@@ -86,7 +91,8 @@ public class SplashActivity extends BaseActivity
                     @Override
                     public void call(Long aLong)
                     {
-                        if (!hasAdvDate)
+                        // Not on a first launch (the guide opens then), nor once a tap has left.
+                        if (!hasAdvDate && !firstIn && !isFinishing())
                         {
                             startActivity(null, MainActivity.class);
                             finish();
