@@ -41,11 +41,11 @@ public class HXKFChatUtil {
     /**
      * * registered 注册 * * @param userName * @param password
      **/
-    public static void registered(final String userName, final String password) {
+    public static void registered(final String userName, final String password, final Runnable... onLogin) {
         ChatClient.getInstance().createAccount(userName, password, new Callback() {
             @Override
             public void onSuccess() {
-                login(userName, password);
+                login(userName, password, onLogin);
             }
 
             @Override
@@ -63,8 +63,9 @@ public class HXKFChatUtil {
 
     /**
      * * 登录 * * @param userName * @param password
+     * onLogin runs once the (asynchronous) login has succeeded.
      **/
-    public static void login(final String userName, final String password) {
+    public static void login(final String userName, final String password, final Runnable... onLogin) {
         LogUtil.e("HXKFChatUtil", "userName = " + userName);
 
         if (TextUtils.isEmpty(userName)) {
@@ -78,13 +79,13 @@ public class HXKFChatUtil {
             ChatClient.getInstance().login(userName, password, new Callback() {
                 @Override
                 public void onSuccess() {
-
+                    for (Runnable r : onLogin) r.run();
                 }
 
                 @Override
                 public void onError(int i, String s) {
                     LogUtil.e("E/HXKFChatUtil", "登录失败 : " + s);
-                    registered(userName, password);
+                    registered(userName, password, onLogin);
                 }
 
                 @Override
@@ -138,7 +139,12 @@ public class HXKFChatUtil {
         if (HXKFChatUtil.isLogin()) {
             Jump2ChatActivity(activity);
         } else {
-            getImConfigFromServer(activity);
+            getImConfigFromServer(activity, new Runnable() {
+                @Override
+                public void run() {
+                    Jump2ChatActivity(activity);
+                }
+            });
         }
     }
 
@@ -150,7 +156,10 @@ public class HXKFChatUtil {
         activity.startActivity(intent);
     }
 
-    public static void getImConfigFromServer(final Activity activity) {
+    /**
+     * Starts the chat SDK with the server's settings and logs in; onLogin runs once logged in.
+     */
+    public static void getImConfigFromServer(final Activity activity, final Runnable onLogin) {
         MyHttpClient.sClient.createApi(UserApi.class).imConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,10 +172,7 @@ public class HXKFChatUtil {
                             Hawk.put("im_TenantID", response.tenantId);
                             SharedPreferencesUtil.getInstance(activity).setTodayIsRequest();
                             initHXSDK(response.appkey, response.tenantId);
-                            login(Hawk.get("userId", ""), "123456");
-                            if (HXKFChatUtil.isLogin()) {
-                                HXKFChatUtil.Jump2ChatActivity(activity);
-                            }
+                            login(Hawk.get("userId", ""), "123456", onLogin);
                         }
                     }
 
@@ -220,7 +226,12 @@ public class HXKFChatUtil {
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } else {
-            login(Hawk.get("userId", ""), "123456");
+            getImConfigFromServer(activity, new Runnable() {
+                @Override
+                public void run() {
+                    startSession(activity, hasGoodsData, logo, title, price, oldPrice, goodsUrl, goodsId, type, activityId);
+                }
+            });
         }
     }
 
@@ -239,8 +250,10 @@ public class HXKFChatUtil {
      * @return
      */
     public static int getUnreadMsgCount(String id) {
-        Conversation conversation = ChatClient.getInstance().getChat().getConversation(id);
-        int i = conversation.getUnreadMsgCount();
+        // 0 before chat init or before any conversation with that id.
+        ChatManager chatManager = ChatClient.getInstance().getChat();
+        Conversation conversation = chatManager == null ? null : chatManager.getConversation(id);
+        int i = conversation == null ? 0 : conversation.getUnreadMsgCount();
         return i;
     }
 
@@ -250,8 +263,9 @@ public class HXKFChatUtil {
      * @param id
      */
     public static void markAllMessagesAsRead(String id) {
-        Conversation conversation = ChatClient.getInstance().getChat().getConversation(id);
-        conversation.markAllMessagesAsRead();
+        ChatManager chatManager = ChatClient.getInstance().getChat();
+        Conversation conversation = chatManager == null ? null : chatManager.getConversation(id);
+        if (conversation != null) conversation.markAllMessagesAsRead();
     }
 
     /**
