@@ -355,7 +355,7 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
         });
         HorizontalListAdapter mHorizontalListAdapter;
         // The nested list and its adapter are created only on the first bind of this holder. Later
-        // binds reuse that adapter and replace its data.
+        // binds reuse that adapter and replace its data and callback.
         if (holder.recyclerView.getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -365,19 +365,20 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
             // The data is added after setAdapter, and the single notifyDataSetChanged below covers
             // both paths.
             mHorizontalListAdapter.data.addAll(promotion.products);
-            mHorizontalListAdapter.setCallBack(new HorizontalListAdapter.CallBack() {
-                @Override
-                public void openWebView() {
-                    String url = "https://web.shop.example/#/special/?specialId=" + promotion.id
-                            + "&name=" + promotion.name + "&ad=" + promotion.value;
-                    JumpWebViewActivity.open(activity, promotion.name, url, true);
-                }
-            });
         } else {
             mHorizontalListAdapter = (HorizontalListAdapter) holder.recyclerView.getAdapter();
             mHorizontalListAdapter.clear();
             mHorizontalListAdapter.addAll(promotion.products);
         }
+        // Set on every bind, so a reused holder's "all" cell opens the promotion it now shows.
+        mHorizontalListAdapter.setCallBack(new HorizontalListAdapter.CallBack() {
+            @Override
+            public void openWebView() {
+                String url = "https://web.shop.example/#/special/?specialId=" + promotion.id
+                        + "&name=" + promotion.name + "&ad=" + promotion.value;
+                JumpWebViewActivity.open(activity, promotion.name, url, true);
+            }
+        });
         mHorizontalListAdapter.notifyDataSetChanged();
     }
 
@@ -394,7 +395,7 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
             categoryHolder.iv_product1.setVisibility(View.VISIBLE);
             categoryHolder.tv_product1_price.setVisibility(View.VISIBLE);
             // The first product is shown whenever the list is non-empty. The second is filled only
-            // when at least two products exist.
+            // when at least two products exist, and hidden otherwise.
             GlideUtil.loadUndistorted(products.get(0).thumbnail, categoryHolder.iv_product1);
             categoryHolder.tv_product1_price.setText("￥" + products.get(0).price);
             categoryHolder.llProduct1.setOnClickListener(new View.OnClickListener() {
@@ -414,6 +415,11 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
                         GoodsDetailActivity.openNormalDetail(activity, products.get(1).id);
                     }
                 });
+            } else {
+                // A reused card must not keep an earlier card's second product.
+                categoryHolder.iv_product2.setVisibility(View.INVISIBLE);
+                categoryHolder.tv_product2_price.setVisibility(View.INVISIBLE);
+                categoryHolder.llProduct2.setOnClickListener(null);
             }
         }
         categoryHolder.tvName.setText(activityBean.name);
@@ -532,9 +538,9 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
             return 0;
         int count = 0;
         switch (type) {
-            // SPECIAL always reports five items once the list is non-empty.
+            // SPECIAL reports at most five items once the list is non-empty.
             case SPECIAL: {
-                count = 5;
+                count = Math.min(5, mDatas.size());
             }
             break;
             case TAG_MORE:
