@@ -134,7 +134,7 @@ public class MilkFragment extends ScrollAbleFragment {
                     @Override
                     public void success(MilkBigBean response) {
                         MilkBigBean milkBigBean = response;
-                        List<CategoryGoodsListBean> goodsBeanList = response.products;
+                        List<CategoryGoodsListBean> goodsBeanList = response.products != null ? response.products : new ArrayList<CategoryGoodsListBean>();
 
                         clearOldData();
 
@@ -195,7 +195,7 @@ public class MilkFragment extends ScrollAbleFragment {
                     private void updateBanner(List<AdsPicture> banners) {
                         bannerAdapter.hasBanner = false;
 
-                        int bannerAdvSize = banners.size();
+                        int bannerAdvSize = banners != null ? banners.size() : 0;
                         if (bannerAdvSize > 0) {
                             if (bannerAdvSize > 1) {
                                 bannerAdapter.addAll(banners.subList(0, bannerAdvSize));
