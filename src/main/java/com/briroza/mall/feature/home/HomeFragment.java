@@ -432,6 +432,8 @@ public class HomeFragment extends BaseFragment {
                     public void fail(int errCode, String errStr) {
                         // The guard is reset on both outcomes, so a later reload can run again.
                         isRequest = false;
+                        // Without tabs the error view's reload asks for the header and tabs again.
+                        tipLayout.showNetError();
                         LogUtil.e("HomeFragment", "getNavigationFromNet:" + errStr);
                     }
                 });
