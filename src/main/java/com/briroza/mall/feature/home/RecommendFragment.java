@@ -341,11 +341,11 @@ public class RecommendFragment extends ScrollAbleFragment {
 
                     @Override
                     public void success(List<RecGoodsBean> response) {
-                        // This callback does not call fillData. The goods section appears on the
-                        // next fillData call. Page 1 replaces the list rather than appending to
-                        // it.
+                        // Page 1 replaces the list rather than appending to it, and fillData shows
+                        // it whichever of the two requests answers first.
                         goodsAdapter.clear();
                         goodsAdapter.addAll(response);
+                        fillData();
                     }
 
                     @Override
