@@ -630,6 +630,8 @@ public class SearchResultActivity extends BaseActivity {
                         isHttpEnd = true;
                         if (newPageNum == 1) {
                             data.clear();
+                            // A new first page can load more again.
+                            refreshLayout.setNoMoreData(false);
                         }
                         setData2UpdateUI(response);
                     }
