@@ -83,10 +83,10 @@ public class H5DataActivity extends BaseActivity {
                 .subscribe(new RequestCallBack<ArticleBean>() {
                     @Override
                     public void success(ArticleBean response) {
-                        // Empty content leaves the page blank. The charset is carried in the MIME
-                        // type string, and the encoding argument is null.
+                        // Empty content leaves the page blank. With a base URL the HTML is taken
+                        // as it is, so '#' and '%' in it are not read as URL escapes.
                         if (!TextUtils.isEmpty(response.content)) {
-                            webView.loadData(response.content,"text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, response.content, "text/html", "UTF-8", null);
                         }
                     }
 
