@@ -90,9 +90,11 @@ public class CommissionLogActivity extends BaseActivity {
                 TextView tvType = helper.getView(R.id.tv_type);
                 GlideUtil.loadCirclePictrue(Hawk.<String>get("userImg", ""), ivHead);
 
-                // When memo is null or empty, tvMobile is left with whatever text it already had.
+                // When memo is null or empty, tvMobile is cleared, so a reused row shows no earlier memo.
                 if (item.memo!=null&&!TextUtils.isEmpty(item.memo)){
                     tvMobile.setText(item.memo);
+                } else {
+                    tvMobile.setText("");
                 }
                 tvDate.setText(item.createdDate);
                 tvMoney.setText("¥ " + NumberUtil.formatBigDecimal2String(item.credit));
