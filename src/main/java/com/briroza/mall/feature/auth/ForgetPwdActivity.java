@@ -175,6 +175,8 @@ public class ForgetPwdActivity extends BaseActivity {
         modifySuccessTipDialog.setOnClickListener(R.id.tv_login, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The countdown would dismiss and go to login a second time.
+                timerHander.removeMessages(0);
                 modifySuccessTipDialog.dismiss();
                 if (AppManager.getInstance().containActivity(LoginActivity.class))
                     AppManager.getInstance().finishAllActivityExceptParamActivity(LoginActivity.class, MainActivity.class);

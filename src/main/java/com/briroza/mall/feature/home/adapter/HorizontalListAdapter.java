@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.briroza.mall.R;
 import com.briroza.mall.bean.ProductBean;
 import com.briroza.mall.feature.goods.GoodsDetailActivity;
@@ -64,6 +65,8 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
                 }
             });
         } else {
+            // The "all" cell shows no goods picture, also when the holder showed a product before.
+            Glide.clear(holder.ivGoods);
             holder.ivAll.setVisibility(View.VISIBLE);
             holder.tvRmbCode.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
