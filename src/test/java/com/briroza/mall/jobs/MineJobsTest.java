@@ -472,10 +472,10 @@ public class MineJobsTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(page).getLastLoadData() != null;
+                return shadowOf(page).getLastLoadDataWithBaseURL() != null;
             }
         });
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("订单支付后一般48小时内发货"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("订单支付后一般48小时内发货"));
 
         tap(setting, R.id.ll_clear_cache);
         waitDialogShows("确认要清除缓存吗？");

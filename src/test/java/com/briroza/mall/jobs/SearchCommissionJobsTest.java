@@ -2,6 +2,8 @@ package com.briroza.mall.jobs;
 
 import static com.briroza.mall.jobs.HomeJobsTest.drag;
 import static com.briroza.mall.jobs.HomeJobsTest.findText;
+import static com.briroza.mall.jobs.HomeJobsTest.later;
+import static com.briroza.mall.jobs.HomeJobsTest.pullUntilNoMore;
 import static com.briroza.mall.jobs.HomeJobsTest.started;
 import static com.briroza.mall.jobs.HomeJobsTest.tapText;
 import static com.briroza.mall.jobs.HomeJobsTest.waitText;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.briroza.mall.Device;
 import com.briroza.mall.R;
+import com.briroza.mall.bean.CommissionLogBean;
 import com.briroza.mall.feature.home.CommissionLogActivity;
 import com.briroza.mall.feature.home.H5DataActivity;
 import com.briroza.mall.feature.home.InviteCommissionActivity;
@@ -33,6 +36,7 @@ import com.briroza.mall.feature.home.MainActivity;
 import com.briroza.mall.feature.home.SearchKeyActivity;
 import com.briroza.mall.feature.home.SearchResultActivity;
 import com.briroza.mall.feature.mine.SettingActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,10 +264,10 @@ public class SearchCommissionJobsTest {
         Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(web).getLastLoadData() != null;
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
             }
         });
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>推荐有礼活动规则</h3><p>邀请好友注册，每位好友奖励5元佣金。</p>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>推荐有礼活动规则</h3><p>邀请好友注册，每位好友奖励5元佣金。</p>"));
     }
 
     @Test
@@ -350,5 +354,58 @@ public class SearchCommissionJobsTest {
         CommissionLogActivity log = open(CommissionLogActivity.class);
         Device.waitForToast("请先登录");
         assertEquals(0, ((ListView) log.findViewById(R.id.list_my_commission_water)).getAdapter().getCount());
+    }
+
+    @Test
+    public void resultsLoadMoreAgainAfterANewSortOrBrandFilter() throws Exception {
+        Store st = Device.freshServer().store();
+        // Twelve goods of one keyword: a page of ten and a second page.
+        Gson gson = new Gson();
+        for (int i = 10; i < 22; i++) {
+            Store.Product p = gson.fromJson(gson.toJson(st.product("6")), Store.Product.class);
+            p.id = "9" + i;
+            p.name = "测试好物" + i;
+            p.skus.get(0).id = "99" + i;
+            st.products.add(p);
+        }
+        final SearchResultActivity result = search("测试好物");
+        final RecyclerView grid = result.findViewById(R.id.recyclerView);
+        final View refresh = result.findViewById(R.id.refreshLayout);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        pullUntilNoMore(result, refresh);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        // Another order starts at its first page, and its second page loads again.
+        Device.tap(result, R.id.rb_sale);
+        waitResults(result);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        Device.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                later();
+                drag(result, refresh, -600);
+                return grid.getAdapter().getItemCount() == 12;
+            }
+        });
+    }
+
+    @Test
+    public void commissionRecordsWithoutAMemoShowNoneOnScrolledRows() throws Exception {
+        Store st = Device.freshServer().store();
+        for (int i = 1; i <= 12; i++) {
+            st.addCommission(st.member("1"), "DISTRIBUTION_CASH", new BigDecimal("1.5"), i > 6 ? "分销奖励" + i : "");
+        }
+        Device.login("13800000001", "123456");
+        CommissionLogActivity log = open(CommissionLogActivity.class);
+        ListView list = log.findViewById(R.id.list_my_commission_water);
+        waitText(list, "分销奖励12");
+        // The records without a memo come into view in the rows of those with one.
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < 9; i++) {
+            drag(log, list, -150);
+        }
+        Device.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CommissionLogBean record = (CommissionLogBean) list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+            assertEquals(record.memo, ((TextView) list.getChildAt(i).findViewById(R.id.tv_mobile)).getText().toString());
+        }
     }
 }
