@@ -25,6 +25,7 @@ import com.briroza.mall.feature.auth.LoginActivity;
 import com.briroza.mall.feature.auth.LoginDialogActivity;
 import com.briroza.mall.feature.auth.MobileLoginActivity;
 import com.briroza.mall.feature.auth.RegisterActivity;
+import com.briroza.mall.feature.auth.SplashActivity;
 import com.briroza.mall.feature.goods.GoodsDetailActivity;
 import com.briroza.mall.feature.home.H5DataActivity;
 import com.briroza.mall.feature.home.MainActivity;
@@ -46,11 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.MallServer;
 import backend.Store;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Issue 12: the auth jobs J01–J07, walked through the app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -452,5 +456,28 @@ public class AuthJobsTest {
         assertTrue(Hawk.contains("userId"));
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashLeftByATapOpensNothingMoreWhenItsTimerEnds() throws Exception {
+        // The splash's two-second timer runs on this clock, so the tap surely comes first.
+        final TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            Device.freshServer();
+            Hawk.put("first_in", false);
+            SplashActivity splash = Device.start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            Device.tap(splash, R.id.tv_adv_pass);
+            assertEquals(MainActivity.class.getName(), Device.next(splash).getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+            for (int i = 0; i < 50; i++) {
+                clock.advanceTimeBy(2, TimeUnit.SECONDS);
+                Device.idle();
+                Thread.sleep(20);
+            }
+            assertNull(Device.next(splash));
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null);
+        }
     }
 }
