@@ -458,4 +458,91 @@ public class HomeJobsTest {
         tapText(share.getWindow().getDecorView(), "QQ");
         Device.waitForToast("分享成功");
     }
+
+    /** A server list that cannot be read: the route that sends it answers with a server error. */
+    static class Unreadable<T> extends ArrayList<T> {
+        @Override
+        public java.util.Iterator<T> iterator() {
+            throw new IllegalStateException("the store cannot be read");
+        }
+    }
+
+    @Test
+    public void homeShowsFewerThanFiveIconsAndTheErrorViewWhenTheTabsFail() throws Exception {
+        Store st = Device.freshServer().store();
+        st.home.icon.subList(3, 5).clear();
+        List<Store.Navigation> navigation = st.navigation;
+        st.navigation = new Unreadable<>();
+        MainActivity main = main();
+        View home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class).getView();
+        waitText(home, "网络连接失败，请检查网络");
+        st.navigation = navigation;
+        tapText(home, "重新加载");
+        waitText(home, "自助买单", "推荐有礼", "新品上市", "推荐", "美妆");
+        assertNull(findText(home, "限时特惠"));
+    }
+
+    /** The activity cards and promotions on screen show and open their own goods and pages. */
+    private static void checkCardsOnScreen(MainActivity main, RecyclerView list, Store st) {
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View card = list.getChildAt(c);
+            TextView name = card.findViewById(R.id.tv_name);
+            View second = card.findViewById(R.id.tv_product2_price);
+            if (name != null && second != null) {
+                assertEquals(name.getText().toString(), "美妆专场".equals(name.getText().toString()), second.isShown());
+            }
+            RecyclerView row = card.findViewById(R.id.recyclerView);
+            if (row != null && row.getChildCount() > 0) {
+                String first = ((TextView) row.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
+                int k = 1;
+                while (!st.product(String.valueOf(k)).name.equals(first)) k++;
+                int all = row.getAdapter().getItemCount() - 1;
+                row.scrollToPosition(all);
+                Device.idle();
+                row.findViewHolderForAdapterPosition(all).itemView.performClick();
+                assertTrue(started(main).contains("specialId=6" + k + "&name=促销" + k + "&"));
+                row.scrollToPosition(0);
+                Device.idle();
+            }
+        }
+    }
+
+    @Test
+    public void recommendTabListsItsFirstGoodsPageAndReusedCardsShowTheirOwnGoods() throws Exception {
+        final Store st = Device.freshServer().store();
+        // The second activity card has a single product; six promotions of one product each.
+        st.home.recCategory.get(1).productIds = new ArrayList<>(java.util.Collections.singletonList("4"));
+        Gson gson = new Gson();
+        List<Store.Section> promotions = new ArrayList<>();
+        for (int k = 1; k <= 6; k++) {
+            Store.Section p = gson.fromJson(gson.toJson(st.home.promotion.get(0)), Store.Section.class);
+            p.id = "6" + k;
+            p.name = "促销" + k;
+            p.productIds = new ArrayList<>(java.util.Collections.singletonList(String.valueOf(k)));
+            promotions.add(p);
+        }
+        st.home.promotion = promotions;
+        final int goods = MyHttpClient.sClient.createApi(com.briroza.mall.api.IndexApi.class)
+                .GoodProductRecommend(1, 10).toBlocking().first().data.size();
+        MainActivity main = main();
+        home(main);
+        View rec = tab(main, RecommendFragment.class);
+        waitText(rec, "美妆专场", "母婴好物");
+        // Ad, title, 2 + 3 activity cards, 6 promotions, then the goods title and the first goods page.
+        final RecyclerView list = rec.findViewById(R.id.recyclerView);
+        Device.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1 + 1 + 2 + 3 + 6 + 1 + goods;
+            }
+        });
+        // Down to the end and back: cards and promotions come into view in reused holders.
+        for (int direction = 1; direction >= -1; direction -= 2) {
+            for (int i = 0; i < 100 && list.canScrollVertically(direction); i++) {
+                list.scrollBy(0, direction * list.getHeight() / 2);
+                Device.idle();
+                checkCardsOnScreen(main, list, st);
+            }
+        }
+    }
 }
