@@ -422,7 +422,7 @@ public class GoodsJobsTest {
         until(() -> Hawk.contains("im_appKey"));
         Device.login("13800000001", "123456");
         final GoodsDetailActivity d = detail(main(), "1");
-        // The chat sign-in is asynchronous: a tap made before it is done only signs in, so the shopper taps again.
+        // The chat sign-in is asynchronous: the chat opens once it is done.
         final Intent[] next = new Intent[1];
         until(() -> {
             Device.tap(d, R.id.btn_mm);

@@ -405,4 +405,19 @@ public class NewsChatJobsTest {
         Device.waitForToast("会话失效，请重新登录后再次尝试");
         assertNull(Device.next(order));
     }
+
+    @Test
+    public void chatAboutAProductLogsInFirstWhenSignedOutOfTheChat() throws Exception {
+        MainActivity main = loggedInMain();
+        HXKFChatUtil.logout();
+        assertFalse(ChatClient.getInstance().isLoggedInBefore());
+        GoodsDetailActivity.openNormalDetail(main, "1");
+        GoodsDetailActivity goods = Device.start(GoodsDetailActivity.class, waitNext(main));
+        waitShows(goods, "雪花秀滋盈面霜");
+        Device.tap(goods, R.id.btn_mm);
+        ChatActivity chat = Device.start(ChatActivity.class, waitNext(goods));
+        assertTrue(ChatClient.getInstance().isLoggedInBefore());
+        assertTrue(chat.findViewById(R.id.rl_goods_data).isShown());
+        assertEquals("雪花秀滋盈面霜", ((TextView) chat.findViewById(R.id.tv_goods_title)).getText().toString());
+    }
 }
