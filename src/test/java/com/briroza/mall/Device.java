@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.obvira.http.MyHttpClient;
 import com.orhanobut.hawk.Hawk;
 
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 import butterknife.internal.DebouncingOnClickListener;
 
 import backend.MallServer;
+import backend.Store;
 
 /** What the jobs' tests share: the backend stand-in, waiting for the screen, taps and typing. */
 public class Device {
@@ -51,6 +53,18 @@ public class Device {
         MyHttpClient.initHttp(RuntimeEnvironment.getApplication());
         Hawk.deleteAll();
         return server;
+    }
+
+    /** Adds `count` goods copied from product `of`, named `name` + 10, 11, … (ids 910…, their sku ids 9910…). */
+    public static void addGoods(Store st, String of, String name, int count) {
+        Gson gson = new Gson();
+        for (int i = 10; i < 10 + count; i++) {
+            Store.Product p = gson.fromJson(gson.toJson(st.product(of)), Store.Product.class);
+            p.id = "9" + i;
+            p.name = name + i;
+            p.skus.get(0).id = "99" + i;
+            st.products.add(p);
+        }
     }
 
     /**

@@ -262,6 +262,21 @@ public class CartOrderJobsTest {
         return MyHttpClient.sClient.createApi(OrderApi.class).create(params).toBlocking().first().data.orderSns.get(0);
     }
 
+    /** With both permissions, the front photo from the album (submit then asks for the back), then the back. */
+    private void uploadBothPhotos(Activity auth, View root) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(root, R.id.iv_left);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickImage(auth, "front.png");
+        Device.waitForToast("照片上传成功!");
+        tap(root, R.id.btn_submit);
+        Device.waitForToast("请选择反面图片");
+        tap(root, R.id.iv_right);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickImage(auth, "back.png");
+        Device.waitForToast("照片上传成功!");
+    }
+
     /** Picks the named picture through the image picker stand-in and hands the result to `host`. */
     private void pickImage(Activity host, String name) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -585,17 +600,7 @@ public class CartOrderJobsTest {
         tap(root, R.id.btn_submit);
         Device.waitForToast("请选择正面图片");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(root, R.id.iv_left);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickImage(auth, "front.png");
-        Device.waitForToast("照片上传成功!");
-        tap(root, R.id.btn_submit);
-        Device.waitForToast("请选择反面图片");
-        tap(root, R.id.iv_right);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickImage(auth, "back.png");
-        Device.waitForToast("照片上传成功!");
+        uploadBothPhotos(auth, root);
 
         tap(root, R.id.btn_submit);
         Device.waitForToast("小主人信息已经保存好了，可以愉快地去购物啦！");
@@ -979,17 +984,7 @@ public class CartOrderJobsTest {
         type(root, R.id.et_idcode, "11010519491231002X");
 
         // Both photos uploaded, then a new front photo that the server refuses (an empty file).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(root, R.id.iv_left);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickImage(auth, "front.png");
-        Device.waitForToast("照片上传成功!");
-        tap(root, R.id.btn_submit);
-        Device.waitForToast("请选择反面图片");
-        tap(root, R.id.iv_right);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickImage(auth, "back.png");
-        Device.waitForToast("照片上传成功!");
+        uploadBothPhotos(auth, root);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         new FileOutputStream(new File(dir, "empty.png")).close();
         tap(root, R.id.iv_left);

@@ -44,7 +44,6 @@ import com.briroza.mall.feature.order.DoOrderActivity;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
 import com.hyphenate.helpdesk.model.MessageHelper;
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -772,14 +771,7 @@ public class GoodsJobsTest {
     @Test
     public void aListThatReachedItsEndLoadsMoreAgainAfterANewSort() throws Exception {
         // Ten more goods under 护肤, so its list has a second page (ten goods a page).
-        Gson gson = new Gson();
-        for (int i = 10; i < 20; i++) {
-            Store.Product p = gson.fromJson(gson.toJson(store.product("2")), Store.Product.class);
-            p.id = "9" + i;
-            p.name = "面膜" + i;
-            p.skus.get(0).id = "99" + i;
-            store.products.add(p);
-        }
+        Device.addGoods(store, "2", "面膜", 10);
         MainActivity main = main();
         CategoryGoodsListActivity.open(main, "护肤", "11");
         final CategoryGoodsListActivity a = follow(main, CategoryGoodsListActivity.class);

@@ -291,14 +291,7 @@ public class HomeJobsTest {
     public void j09_recommendTabShowsActivitiesPromotionsAndLoadsMoreGoods() throws Exception {
         Store st = Device.freshServer().store();
         // Twelve more goods recommendations, so the list has a second page.
-        Gson gson = new Gson();
-        for (int i = 10; i < 22; i++) {
-            Store.Product p = gson.fromJson(gson.toJson(st.product("6")), Store.Product.class);
-            p.id = "9" + i;
-            p.name = "推荐好物" + i;
-            p.skus.get(0).id = "99" + i;
-            st.products.add(p);
-        }
+        Device.addGoods(st, "6", "推荐好物", 12);
         MainActivity main = main();
         home(main);
         final View rec = tab(main, RecommendFragment.class);

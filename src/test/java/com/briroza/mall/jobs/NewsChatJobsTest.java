@@ -383,9 +383,18 @@ public class NewsChatJobsTest {
         HXKFChatUtil.logout();
         Hawk.delete("im_appKey");
         assertFalse(ChatClient.getInstance().isLoggedInBefore());
+        // an order paid just now, waiting for shipment, whose detail offers 联系卖家
+        for (Store.Order o : Device.server().store().orders) {
+            if (o.sn.equals("20240601000501")) {
+                o.status = "PENDING_SHIPMENT";
+                o.paidDate = Store.now();
+            }
+        }
         OrderDetailActivity.open(main, "20240601000501");
         OrderDetailActivity order = Device.start(OrderDetailActivity.class, waitNext(main));
-        Device.tap(order, R.id.iv_back);
+        final TextView status = order.findViewById(R.id.tv_order_status);
+        Device.waitFor(() -> status.getText().toString().equals("待发货"));
+        Device.tap(order, R.id.btn_contract_mm);
         Intent intent = waitNext(order);
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("briroza#mall", Hawk.get("im_appKey"));
@@ -401,7 +410,7 @@ public class NewsChatJobsTest {
         HXKFChatUtil.logout();
         MyHttpClient.baseUrl = "http://127.0.0.1:1/";
         MyHttpClient.initHttp(RuntimeEnvironment.getApplication());
-        Device.tap(order, R.id.iv_back);
+        Device.tap(order, R.id.btn_contract_mm);
         Device.waitForToast("会话失效，请重新登录后再次尝试");
         assertNull(Device.next(order));
     }

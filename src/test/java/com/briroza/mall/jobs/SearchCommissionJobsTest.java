@@ -36,7 +36,6 @@ import com.briroza.mall.feature.home.MainActivity;
 import com.briroza.mall.feature.home.SearchKeyActivity;
 import com.briroza.mall.feature.home.SearchResultActivity;
 import com.briroza.mall.feature.mine.SettingActivity;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -360,14 +359,7 @@ public class SearchCommissionJobsTest {
     public void resultsLoadMoreAgainAfterANewSortOrBrandFilter() throws Exception {
         Store st = Device.freshServer().store();
         // Twelve goods of one keyword: a page of ten and a second page.
-        Gson gson = new Gson();
-        for (int i = 10; i < 22; i++) {
-            Store.Product p = gson.fromJson(gson.toJson(st.product("6")), Store.Product.class);
-            p.id = "9" + i;
-            p.name = "测试好物" + i;
-            p.skus.get(0).id = "99" + i;
-            st.products.add(p);
-        }
+        Device.addGoods(st, "6", "测试好物", 12);
         final SearchResultActivity result = search("测试好物");
         final RecyclerView grid = result.findViewById(R.id.recyclerView);
         final View refresh = result.findViewById(R.id.refreshLayout);

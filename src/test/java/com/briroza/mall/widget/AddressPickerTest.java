@@ -99,15 +99,8 @@ public class AddressPickerTest {
         throw new AssertionError(name + " never shown");
     }
 
-    private void waitForChoice(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && chosen.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    @Test
-    public void walksProvinceCityDistrictAndStopsWhereAnAreaHasNoChildren() throws Exception {
+    /** A picker on a screen of its own, its choices and cancels recorded in chosen. */
+    private AddressPickerView picker() {
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
         controller.get().setTheme(R.style.AppTheme);
         Host host = controller.setup().get();
@@ -124,6 +117,19 @@ public class AddressPickerTest {
                 chosen.add("cancel");
             }
         });
+        return picker;
+    }
+
+    private void waitForChoice(int count) throws InterruptedException {
+        for (int i = 0; i < 250 && chosen.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void walksProvinceCityDistrictAndStopsWhereAnAreaHasNoChildren() throws Exception {
+        AddressPickerView picker = picker();
         picker.initAddress(null);
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.recycler);
         TextView city = (TextView) picker.findViewById(R.id.tv_city);
@@ -147,22 +153,7 @@ public class AddressPickerTest {
 
     @Test
     public void savedAddressWithoutAnAreaStartsAtTheProvincesAndAFailedLoadGoesBackAStep() throws Exception {
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
-        controller.get().setTheme(R.style.AppTheme);
-        Host host = controller.setup().get();
-        AddressPickerView picker = new AddressPickerView(host);
-        host.setContentView(picker);
-        picker.setSelectAddressListener(new AddressPickerView.ISelectAddressListener() {
-            @Override
-            public void onSelectAddress(String address, String id) {
-                chosen.add(address + " " + id);
-            }
-
-            @Override
-            public void cancel() {
-                chosen.add("cancel");
-            }
-        });
+        AddressPickerView picker = picker();
         // a saved address the server keeps no area for
         picker.initAddress(new AddressBean());
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.recycler);
