@@ -329,6 +329,13 @@ public class MineJobsTest {
         return mine;
     }
 
+    /** Settings → 实名认证: the real-name records. */
+    private static RealNameAuthActivity realNameList() throws Exception {
+        SettingActivity setting = fromMine(R.id.iv_setting, SettingActivity.class);
+        tap(setting, R.id.ll_auth);
+        return open(setting, RealNameAuthActivity.class);
+    }
+
     private static <T extends Activity> T fromMine(int id, Class<T> cls) throws Exception {
         return go(mineLoggedIn(), id, cls);
     }
@@ -615,9 +622,7 @@ public class MineJobsTest {
 
     @Test
     public void j55AddSetDefaultAndDeleteRealNameRecords() throws Exception {
-        SettingActivity setting = fromMine(R.id.iv_setting, SettingActivity.class);
-        tap(setting, R.id.ll_auth);
-        RealNameAuthActivity list = open(setting, RealNameAuthActivity.class);
+        RealNameAuthActivity list = realNameList();
         waitShows(list, "1101**********002X");
         waitShows(list, "认证成功");
 
@@ -920,9 +925,7 @@ public class MineJobsTest {
     @Test
     public void j55RealNameChecksRefusedUploadAndAFailedRecord() throws Exception {
         grantCamera();
-        SettingActivity setting = fromMine(R.id.iv_setting, SettingActivity.class);
-        tap(setting, R.id.ll_auth);
-        RealNameAuthActivity list = open(setting, RealNameAuthActivity.class);
+        RealNameAuthActivity list = realNameList();
         tap(list, R.id.btn_add);
         AddRealNameAuthActivity add = open(list, AddRealNameAuthActivity.class);
         tap(add, R.id.tv_right);
@@ -1036,9 +1039,7 @@ public class MineJobsTest {
     @Test
     public void j55ANewFrontThatFailsToUploadIsNotSavedAndAPhotoAfterARestartIsSkipped() throws Exception {
         grantCamera();
-        SettingActivity setting = fromMine(R.id.iv_setting, SettingActivity.class);
-        tap(setting, R.id.ll_auth);
-        RealNameAuthActivity list = open(setting, RealNameAuthActivity.class);
+        RealNameAuthActivity list = realNameList();
         tap(list, R.id.tv_right);
         ActivityController<AddRealNameAuthActivity> screen =
                 Robolectric.buildActivity(AddRealNameAuthActivity.class, opened(list, AddRealNameAuthActivity.class)).setup();
