@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,9 +15,9 @@ import java.util.Locale;
 /**
  * Writes the time left into a TextView through a pattern: dd days, HH hours, mm minutes, ss
  * seconds, e.g. "剩HH小时mm分ss秒自动关闭". A unit the pattern leaves out is carried into the
- * next smaller one, so without dd the hours count whole days too. At zero it posts event 41
- * (order countdown over) so the order screen fetches the new status. It stops once its
- * activity finishes.
+ * next smaller one, so without dd the hours count whole days too. At zero it posts
+ * ORDER_COUNT_DOWN so the order screen fetches the new status. It stops once its activity
+ * finishes.
  */
 public class MyCountDownTimer extends CountDownTimer {
 
@@ -59,7 +60,7 @@ public class MyCountDownTimer extends CountDownTimer {
     public void onFinish() {
         textView.setText(format(format, 0));
         if (!(context instanceof Activity && ((Activity) context).isFinishing())) {
-            EventBus.getDefault().post(new EventCenter<>(41));
+            EventBus.getDefault().post(new EventCenter<>(EventBusConst.ORDER_COUNT_DOWN));
         }
     }
 
