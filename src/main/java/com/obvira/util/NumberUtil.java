@@ -87,10 +87,9 @@ public class NumberUtil {
         // Returns a value from min inclusive up to max exclusive, in either argument order. For
         // example, (3, 7) and (7, 3) both give 3 to 6, and (5, 5) gives 5.
         int remainder = Math.abs(max - min); //相差多少的绝对值
-        int i = (min <= max) ? min : max;//左边的初始值
+        int lower = (min <= max) ? min : max;//左边的初始值
         Random random = new Random();
-        int result = remainder == 0 ? i : (i + random.nextInt(remainder));
-        return result;
+        return remainder == 0 ? lower : (lower + random.nextInt(remainder));
     }
 
     private static DecimalFormat decimalFormat = new DecimalFormat("0.00");

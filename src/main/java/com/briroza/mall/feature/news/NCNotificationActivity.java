@@ -167,7 +167,6 @@ public class NCNotificationActivity extends BaseActivity {
 
     private View getBottomView() {
         // With a null parent, the footer root's layout_* attributes are dropped.
-        View view = LayoutInflater.from(activity).inflate(R.layout.item_bottom_news, null);
-        return view;
+        return LayoutInflater.from(activity).inflate(R.layout.item_bottom_news, null);
     }
 }
