@@ -249,9 +249,9 @@ public class TipLayout extends RelativeLayout {
     /**
      * Does nothing for null, or when the refresh layout is not refreshing.
      */
-    public void closeRefreshLayout(RefreshLayout barterActivityRefreshLayout) {
-        if (barterActivityRefreshLayout != null && barterActivityRefreshLayout.isRefreshing()) {
-            barterActivityRefreshLayout.setRefreshing(false);
+    public void closeRefreshLayout(RefreshLayout refreshLayout) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -431,27 +431,27 @@ public class AddressPickerView extends LinearLayout implements View.OnClickListe
                             List<AddressItemBean>, List<AddressItemBean>>>() {
                         @Override
                         public Combiner3<List<AddressItemBean>, List<AddressItemBean>, List<AddressItemBean>>
-                        call(JsonResult<List<AddressItemBean>> addrList, JsonResult<List<AddressItemBean>> couponList,
-                             JsonResult<List<AddressItemBean>> userBeanJsonResult) {
-                            return new Combiner3<>(addrList, couponList, userBeanJsonResult);
+                        call(JsonResult<List<AddressItemBean>> provinces, JsonResult<List<AddressItemBean>> cities,
+                             JsonResult<List<AddressItemBean>> countries) {
+                            return new Combiner3<>(provinces, cities, countries);
                         }
                     })
                     .compose(((BaseActivity) mContext).applySchedulers())
                     .subscribe(new Combiner3CallBack<List<AddressItemBean>, List<AddressItemBean>, List<AddressItemBean>>() {
                         @Override
-                        public void success(List<AddressItemBean> addressItemBeen, List<AddressItemBean> addressItemBeen2, List<AddressItemBean> addressItemBeen3) {
-                            mProvinces = addressItemBeen;
-                            mCities = addressItemBeen2;
-                            mCountries = addressItemBeen3;
+                        public void success(List<AddressItemBean> provinces, List<AddressItemBean> cities, List<AddressItemBean> countries) {
+                            mProvinces = provinces;
+                            mCities = cities;
+                            mCountries = countries;
 
-                            for (AddressItemBean bean : addressItemBeen) {
+                            for (AddressItemBean bean : provinces) {
                                 if (bean.getId().equals(provinceId)) {
                                     mTv_province.setText(bean.getName());
                                     bean.setSelect(true);
                                 }
                             }
 
-                            for (AddressItemBean bean2 : addressItemBeen2) {
+                            for (AddressItemBean bean2 : cities) {
                                 if (bean2.getId().equals(cityId)) {
                                     mTv_city.setVisibility(VISIBLE);
                                     mTv_city.setText(bean2.getName());
@@ -459,7 +459,7 @@ public class AddressPickerView extends LinearLayout implements View.OnClickListe
                                 }
                             }
 
-                            for (AddressItemBean bean3 : addressItemBeen3) {
+                            for (AddressItemBean bean3 : countries) {
                                 // The county tab shows address.area.name rather than the matched
                                 // bean's name.
                                 if (bean3.getId().equals(address.area.id)) {
