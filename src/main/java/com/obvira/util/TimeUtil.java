@@ -36,16 +36,16 @@ public class TimeUtil {
      * @return 返回小时
      */
     public static long hoursDifference(String endTime) {
-        long l = 0;
+        long difference = 0;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date d2 = df.parse(endTime);
-            l = d2.getTime() - System.currentTimeMillis();
-            l = l / 1000 / 60 / 60;
+            Date endDate = df.parse(endTime);
+            difference = endDate.getTime() - System.currentTimeMillis();
+            difference = difference / 1000 / 60 / 60;
         } catch (Exception e) {
             Log.d("TimeUtils", "hoursDifference: " + e);
         }
-        return l;
+        return difference;
     }
 
     /**
@@ -58,8 +58,8 @@ public class TimeUtil {
         long timeDifference = 0;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date d2 = df.parse(endTime);
-            timeDifference = d2.getTime() - System.currentTimeMillis();
+            Date endDate = df.parse(endTime);
+            timeDifference = endDate.getTime() - System.currentTimeMillis();
         } catch (Exception e) {
             Log.d("TimeUtils", "hoursDifference: " + e);
         }
