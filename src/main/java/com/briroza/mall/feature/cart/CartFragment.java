@@ -29,6 +29,7 @@ import com.obvira.activity.BaseActivity;
 import com.obvira.activity.BaseFragment;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.util.GlideUtil;
 import com.obvira.util.LogUtil;
@@ -518,7 +519,7 @@ public class CartFragment extends BaseFragment implements ICartView {
             break;
             case R.id.tv_go_home:
                 //切换主页面
-                EventBus.getDefault().post(new EventCenter(5));
+                EventBus.getDefault().post(new EventCenter(EventBusConst.SET_HOME_FRAGMENT));
                 break;
             case R.id.tv_right: {
                 // Toggling swaps the delete bar and the checkout bar. It then rebinds the rows so
@@ -644,11 +645,11 @@ public class CartFragment extends BaseFragment implements ICartView {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // Code 6 marks the cart for a refresh and code 16 marks it for clearing. Both take effect
-        // in onResume.
-        if (eventCenter.getEventCode() == 6) {
+        // CART_UPDATE marks the cart for a refresh and CART_CLEAR marks it for clearing. Both take
+        // effect in onResume.
+        if (eventCenter.getEventCode() == EventBusConst.CART_UPDATE) {
             isCartUpData = true;
-        } else if (eventCenter.getEventCode() == 16) {
+        } else if (eventCenter.getEventCode() == EventBusConst.CART_CLEAR) {
             isCartClear = true;
         }
     }

@@ -8,6 +8,7 @@ import com.briroza.mall.api.CommonApi;
 import com.briroza.mall.bean.AdsPicture;
 import com.briroza.mall.bean.CartDto;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -46,7 +47,7 @@ public class CartPresenter implements ICartPresenter {
                         public void success(CartDto response) {
                             // The count is posted on every successful fetch, zero included, before
                             // choosing between items and ads.
-                            EventBus.getDefault().post(new EventCenter<>(6, Integer.valueOf(response.quantity)));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, Integer.valueOf(response.quantity)));
                             // A non-empty cart shows its items; otherwise the ad request runs, and
                             // both of its outcomes end on the empty view.
                             if (response.quantity>0) {
@@ -136,7 +137,7 @@ public class CartPresenter implements ICartPresenter {
 
                     @Override
                     public void success(CartDto response) {
-                        EventBus.getDefault().post(new EventCenter<>(6, Integer.valueOf(response.quantity)));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, Integer.valueOf(response.quantity)));
                         mCartView.updateQuantity(quantity);
                         mCartView.calculatePri();
                         mCartView.showContent();

@@ -27,6 +27,7 @@ import com.briroza.mall.feature.home.JumpWebViewActivity;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.Combiner2;
 import com.obvira.http.Combiner2CallBack;
@@ -337,8 +338,8 @@ public class CommentCenterActivity extends BaseActivity {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // Only event code 4 refreshes the lists. Other codes are ignored here.
-        if (eventCenter.getEventCode() == 4) {
+        // Only ORDER_UPDATE refreshes the lists. Other codes are ignored here.
+        if (eventCenter.getEventCode() == EventBusConst.ORDER_UPDATE) {
             updateOrderList();
         }
     }

@@ -44,6 +44,7 @@ import com.briroza.mall.widget.addresspicker.AddressPickerView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.dialog.BaseDialog;
 import com.obvira.util.CheckUtil;
@@ -908,9 +909,9 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
                 PayMethodActivity.open(activity, response.orderSns, response.amount, hoursDifference);
             }
         }
-        // Event code 6 is posted to EventBus subscribers before the screen closes, whichever
+        // CART_UPDATE is posted to EventBus subscribers before the screen closes, whichever
         // branch ran above.
-        EventBus.getDefault().post(new EventCenter<Integer>(6));
+        EventBus.getDefault().post(new EventCenter<Integer>(EventBusConst.CART_UPDATE));
         finishBottomToTop();
     }
 

@@ -15,6 +15,7 @@ import com.briroza.mall.bean.order.OrderCalculateBean;
 import com.briroza.mall.bean.order.OrderCouponsDto;
 import com.obvira.activity.BaseActivity;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -149,10 +150,10 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                             mOrderView.setAccountMoney(response.balance);
                         }
                         if (response.unreadMessageCount > 0) {
-                            // The flag is saved in Hawk and event 13 is posted on the default
+                            // The flag is saved in Hawk and NEW_MESSAGE is posted on the default
                             // EventBus. A zero count never clears the flag in this method.
                             Hawk.put("has_unread_message", true);
-                            EventBus.getDefault().post(new EventCenter<>(13));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.NEW_MESSAGE));
                         }
                     }
 

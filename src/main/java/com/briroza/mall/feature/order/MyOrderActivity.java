@@ -11,6 +11,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.briroza.mall.R;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.ViewPagerAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 
 import java.util.ArrayList;
@@ -103,19 +104,19 @@ public class MyOrderActivity extends BaseActivity {
                 //通知对应类型的订单列表刷新
                 switch (position) {
                     case 0:
-                        EventBus.getDefault().post(new EventCenter(-1));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.TYPE_ALL));
                         break;
                     case 1:
-                        EventBus.getDefault().post(new EventCenter(10));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.TYPE_WAIT_PAY));
                         break;
                     case 2:
-                        EventBus.getDefault().post(new EventCenter(20));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.TYPE_WAIT_SEND));
                         break;
                     case 3:
-                        EventBus.getDefault().post(new EventCenter(30));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.TYPE_WAIT_RECEIVED));
                         break;
                     case 4:
-                        EventBus.getDefault().post(new EventCenter(40));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.TYPE_WAIT_COMMENT));
                         break;
 
                 }

@@ -27,6 +27,7 @@ import com.briroza.mall.bean.order.OrderBean;
 import com.briroza.mall.bean.order.OrderListBean;
 import com.briroza.mall.feature.goods.GoodsDetailActivity;
 import com.briroza.mall.feature.home.MainActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -377,7 +378,7 @@ public class MyOrderFragment extends BaseOrderFragment {
     @Override
     protected boolean isBindEventBusHere() {
         // Registers this fragment with EventBus so onEventComing receives the page-selection codes
-        // and code 4.
+        // and ORDER_UPDATE.
         return true;
     }
 
@@ -386,9 +387,9 @@ public class MyOrderFragment extends BaseOrderFragment {
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
 
-        // Code 4 reloads every order list whatever its type, with the full loading view.
+        // ORDER_UPDATE reloads every order list whatever its type, with the full loading view.
         // OrderDetailActivity closes on the same code.
-        if (eventCenter.getEventCode() == 4){
+        if (eventCenter.getEventCode() == EventBusConst.ORDER_UPDATE){
             // Clearing first means a failed reload shows the error view instead of a message,
             // because data is then empty.
             data.clear();
@@ -401,7 +402,7 @@ public class MyOrderFragment extends BaseOrderFragment {
         }
 
         switch (eventCenter.getEventCode()) {
-            case -1:
+            case EventBusConst.TYPE_ALL:
                 if (TYPE_ALL.equals(type)) {
                     data.clear();
                     if (adapter != null) {
@@ -412,7 +413,7 @@ public class MyOrderFragment extends BaseOrderFragment {
                     updateApi();
                 }
                 break;
-            case 10:
+            case EventBusConst.TYPE_WAIT_PAY:
                 if (TYPE_WAIT_PAY.equals(type)) {
                     data.clear();
                     if (adapter != null) {
@@ -423,7 +424,7 @@ public class MyOrderFragment extends BaseOrderFragment {
                     updateApi();
                 }
                 break;
-            case 20:
+            case EventBusConst.TYPE_WAIT_SEND:
                 if (TYPE_WAIT_SEND.equals(type)) {
                     data.clear();
                     if (adapter != null) {
@@ -434,7 +435,7 @@ public class MyOrderFragment extends BaseOrderFragment {
                     updateApi();
                 }
                 break;
-            case 30:
+            case EventBusConst.TYPE_WAIT_RECEIVED:
                 if (TYPE_WAIT_RECEIVED.equals(type)) {
                     data.clear();
                     if (adapter != null) {
@@ -445,7 +446,7 @@ public class MyOrderFragment extends BaseOrderFragment {
                     updateApi();
                 }
                 break;
-            case 40:
+            case EventBusConst.TYPE_WAIT_COMMENT:
                 if (TYPE_WAIT_COMMENT.equals(type)) {
                     data.clear();
                     if (adapter != null) {

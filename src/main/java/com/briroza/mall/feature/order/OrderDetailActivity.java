@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.briroza.mall.R;
 import com.briroza.mall.feature.im.HXKFChatUtil;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 
 /*
@@ -83,9 +84,9 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // Code 4 also makes each MyOrderFragment reload, so the order lists are fresh once this
-        // screen closes.
-        if(eventCenter.getEventCode() == 4){
+        // ORDER_UPDATE also makes each MyOrderFragment reload, so the order lists are fresh once
+        // this screen closes.
+        if(eventCenter.getEventCode() == EventBusConst.ORDER_UPDATE){
             this.finish();
         }
     }

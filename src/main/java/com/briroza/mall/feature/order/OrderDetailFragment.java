@@ -32,6 +32,7 @@ import com.briroza.mall.feature.home.MainActivity;
 import com.briroza.mall.feature.mine.ApplyRefundActivity;
 import com.briroza.mall.feature.pay.PayMethodActivity;
 import com.briroza.mall.widget.MyCountDownTimer;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -263,10 +264,11 @@ public class OrderDetailFragment extends BaseOrderFragment {
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
 
-        // Events 4 and 41 both trigger a full re-fetch, which redraws the whole page.
-        if (eventCenter.getEventCode() == 4) {
+        // ORDER_UPDATE and ORDER_COUNT_DOWN both trigger a full re-fetch, which redraws the
+        // whole page.
+        if (eventCenter.getEventCode() == EventBusConst.ORDER_UPDATE) {
             getOrderDetail();
-        } else if (eventCenter.getEventCode() == 41) {
+        } else if (eventCenter.getEventCode() == EventBusConst.ORDER_COUNT_DOWN) {
             getOrderDetail();
         }
     }
@@ -384,8 +386,8 @@ public class OrderDetailFragment extends BaseOrderFragment {
                     @Override
                     public void success(CartDto response) {
                         ToastUtils.showToast(getActivity(), "加入购物车成功");
-                        // On success, event 6 is posted with the cart quantity from the response.
-                        EventBus.getDefault().post(new EventCenter<>(6, response.quantity));
+                        // On success, CART_UPDATE is posted with the cart quantity from the response.
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, response.quantity));
                     }
 
                     @Override

@@ -26,6 +26,7 @@ import com.briroza.mall.bean.UploadBean;
 import com.briroza.mall.feature.mine.DisplayLocalImgAdapter;
 import com.briroza.mall.widget.RatingBar;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -228,7 +229,7 @@ public class PostCommentActivity extends BaseActivity {
                 // The success screen receives the server response. The event is posted before this
                 // screen closes.
                 CommentSuccessActivity.openActivity(activity, response);
-                EventBus.getDefault().post(new EventCenter<>(4));
+                EventBus.getDefault().post(new EventCenter<>(EventBusConst.ORDER_UPDATE));
                 finish();
             }
 

@@ -17,6 +17,7 @@ import com.briroza.mall.R;
 import com.briroza.mall.feature.home.MainActivity;
 import com.briroza.mall.feature.order.MyOrderActivity;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.util.AppManager;
 
@@ -77,7 +78,7 @@ public class PaySuccessActivity extends BaseActivity {
             case R.id.tv_continue://继续购物
                 // Posted before the activity stack is cleared, so subscribers in activities about
                 // to finish still receive it.
-                EventBus.getDefault().post(new EventCenter<>(5));
+                EventBus.getDefault().post(new EventCenter<>(EventBusConst.SET_HOME_FRAGMENT));
                 // Finishes every tracked activity except MainActivity, including this screen.
                 AppManager.getInstance().finishAllActivityExceptClsActivity(MainActivity.class);
                 break;
