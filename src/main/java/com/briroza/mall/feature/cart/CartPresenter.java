@@ -12,6 +12,7 @@ import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
+import com.obvira.util.AdTagConfig;
 
 import java.util.List;
 
@@ -155,10 +156,10 @@ public class CartPresenter implements ICartPresenter {
      * 广告
      */
     public void AdvertisingPosition(final BaseActivity activity) {
-        // Fetches the ads for position 49. Success and failure both end on the empty view; failure
+        // Fetches the ads for CART_ADS. Success and failure both end on the empty view; failure
         // also shows the server message.
         mCartView.showLoadingTransparent();
-        MyHttpClient.sClient.createApi(CommonApi.class).AdvertisingPosition(49L)
+        MyHttpClient.sClient.createApi(CommonApi.class).AdvertisingPosition(AdTagConfig.CART_ADS)
                 .compose(activity.<List<AdsPicture>>applySchedulers())
                 .subscribe(new RequestCallBack<List<AdsPicture>>() {
 

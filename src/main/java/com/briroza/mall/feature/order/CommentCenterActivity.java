@@ -34,6 +34,7 @@ import com.obvira.http.Combiner2CallBack;
 import com.obvira.http.JsonResult;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
+import com.obvira.util.AdTagConfig;
 import com.obvira.util.GlideUtil;
 import com.obvira.widget.TipLayout;
 
@@ -213,7 +214,7 @@ public class CommentCenterActivity extends BaseActivity {
     private void AdvertisingPosition(final BaseActivity activity) {
         tipLayout.showLoadingTransparent();
         MyHttpClient.sClient.createApi(CommonApi.class)
-                .AdvertisingPosition(48L)
+                .AdvertisingPosition(AdTagConfig.COMMENT_CENTER_TOP)
                 .compose(activity.applySchedulers())
                 .subscribe(new RequestCallBack<List<AdsPicture>>() {
                     @Override
