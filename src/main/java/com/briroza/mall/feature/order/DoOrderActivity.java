@@ -36,6 +36,7 @@ import com.briroza.mall.bean.order.CheckOutOrder;
 import com.briroza.mall.bean.order.DoOrderResultBean;
 import com.briroza.mall.bean.order.OrderCalculateBean;
 import com.briroza.mall.bean.order.OrderCouponsDto;
+import com.briroza.mall.feature.goods.GoodsDetailActivity;
 import com.briroza.mall.feature.home.H5DataActivity;
 import com.briroza.mall.feature.mine.RealNameAuthDialogActivity;
 import com.briroza.mall.feature.pay.PayMethodActivity;
@@ -218,9 +219,9 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         bundle.putInt("type", TYPE_BUY_NOW);
         bundle.putBoolean("isAbroadDeliver", isAbroadDeliver);
         bundle.putBoolean("isNewComing", isNewComing);
-        // Both buy-now paths start for result with request code 555. The cart path starts without
-        // a result.
-        activity.startForResult(bundle, 555, DoOrderActivity.class);
+        // Both buy-now paths start for result with REQUEST_CODE_DO_ORDER. The cart path starts
+        // without a result.
+        activity.startForResult(bundle, GoodsDetailActivity.REQUEST_CODE_DO_ORDER, DoOrderActivity.class);
     }
 
     public static void openBuyNowActivity(@NonNull BaseActivity activity, String skuId, int quantity, String goodsId, String activityId, int activityType, String groupOrderId, boolean isAbroadDeliver) {
@@ -233,7 +234,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         bundle.putInt("activityType", activityType);
         bundle.putString("groupOrderId", groupOrderId);
         bundle.putBoolean("isAbroadDeliver", isAbroadDeliver);
-        activity.startForResult(bundle, 555, DoOrderActivity.class);
+        activity.startForResult(bundle, GoodsDetailActivity.REQUEST_CODE_DO_ORDER, DoOrderActivity.class);
     }
 
     public static void openOnCart(@NonNull BaseActivity activity, String skuIds) {
