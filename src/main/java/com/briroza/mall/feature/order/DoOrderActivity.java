@@ -165,10 +165,10 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
     private DoOrderPresenter mPresenter;
     private String skuId, goodsId, orderId;
     /**
-     * The code compares against the literal 2 (TYPE_CART), not the constants. The shown open
+     * The code compares only against TYPE_CART. The shown open
      * methods only ever set 1, 2 or 4.
      */
-    private int type = 2;//默认是购物车 1 立即购买 2 购物车
+    private int type = TYPE_CART;//默认是购物车 1 立即购买 2 购物车
     private int quantity;
     /**
      * Set only in initActivity from activityType.
@@ -251,7 +251,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
     public void onGetBundle(Bundle bundle) {
         // Bundle.getInt returns 0 when "type" is absent, which overrides the field default of 2. A
         // launch without "type" therefore takes the single-item paths wherever the code tests type
-        // == 2.
+        // == TYPE_CART.
         type = bundle.getInt("type");
         skuId = bundle.getString("skuId");
         quantity = bundle.getInt("quantity");
@@ -280,7 +280,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         mPresenter.getAddrListFromServer(this);//第二步
         // The cart path passes the skuIds string given to openOnCart and no quantity. Every other
         // type sends skuId together with quantity.
-        if (type == 2)
+        if (type == TYPE_CART)
             mPresenter.getAvailableCouponListFromServer4Cart(this, skuId);
         else
             mPresenter.getAvailableCouponListFromServer(this, skuId, quantity);//第三步
@@ -293,7 +293,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
             isActivityOrder = true;
             rlAccountMoney.setVisibility(View.GONE);
         }
-        if (type == 2) {
+        if (type == TYPE_CART) {
             mPresenter.checkOut4Cart(this, skuId,isNewComing);
         } else {
             mPresenter.checkOut(this, skuId, quantity,isNewComing);
@@ -749,7 +749,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
                                         String shippingMethodId, String code, String invoiceTitle, String invoiceTaxNumber,
                                         double balance, String memo) {
 
-        if (type == 2)
+        if (type == TYPE_CART)
             mPresenter.CalculatedMoney2Server4Cart(this, skuId, receiverId, paymentMethodId, shippingMethodId, code, invoiceTitle, invoiceTaxNumber, balance, memo,isNewComing);
         else
             mPresenter.CalculatedMoney2Server(this, skuId, quantity, receiverId, paymentMethodId, shippingMethodId, code, invoiceTitle, invoiceTaxNumber, balance, memo,isNewComing);
@@ -786,7 +786,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
             params.put("skuId", skuId);
         }
         // The cart checkout sends no quantity; every other type sends it.
-        if (type != 2) {
+        if (type != TYPE_CART) {
             params.put("quantity", String.valueOf(quantity));
         }
 
