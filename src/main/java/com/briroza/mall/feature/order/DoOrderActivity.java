@@ -486,7 +486,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         // The activity window is shown as a full-width sheet anchored to the bottom with a
         // transparent background. This runs on every onStart.
         window.setLayout(screenWidth, window.getAttributes().height);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @OnClick({R.id.view_close, R.id.iv_root_top_back, R.id.rl_address_layout,
