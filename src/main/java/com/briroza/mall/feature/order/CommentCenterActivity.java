@@ -279,8 +279,8 @@ public class CommentCenterActivity extends BaseActivity {
                                         , JsonResult<CommentCenterBean>
                                         , Combiner2<CommentCenterBean, CommentCenterBean>>() {
                                     @Override
-                                    public Combiner2<CommentCenterBean, CommentCenterBean> call(JsonResult<CommentCenterBean> doctorInfoDtoJsonResult, JsonResult<CommentCenterBean> doctorPackageDtoJsonResult) {
-                                        return new Combiner2<>(doctorInfoDtoJsonResult, doctorPackageDtoJsonResult);
+                                    public Combiner2<CommentCenterBean, CommentCenterBean> call(JsonResult<CommentCenterBean> unEvaluateResult, JsonResult<CommentCenterBean> alreadyEvaluateResult) {
+                                        return new Combiner2<>(unEvaluateResult, alreadyEvaluateResult);
                                     }
                                 }
                         )
