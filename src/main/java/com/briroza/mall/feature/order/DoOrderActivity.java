@@ -802,7 +802,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         params.put("invoiceTitle", "");
         params.put("invoiceTaxNumber", "");
 
-        // This sends the deduction computed in setData4CalculatedMonkey. Before the first price
+        // This sends the deduction computed in setData4CalculatedMoney. Before the first price
         // result that field has never been assigned.
         params.put("balance", String.valueOf(deductFromAccountBalance));
         params.put("memo", "");
@@ -890,7 +890,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
 
     @Override
     public void createOrderSuccess(DoOrderResultBean response) {
-        // The payable amount is read back from the tvPri text, which setData4CalculatedMonkey
+        // The payable amount is read back from the tvPri text, which setData4CalculatedMoney
         // writes as "¥" plus amountPayable. Until a price result has arrived the text has no "¥",
         // so no payment or success screen opens, but the event is still posted and the screen
         // still closes.
@@ -971,7 +971,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
     }
 
     @Override
-    public void setData4CalculatedMonkey(OrderCalculateBean response) {
+    public void setData4CalculatedMoney(OrderCalculateBean response) {
         doOrderInitBean = response;
         // doOrderInitBean is assigned before the null check, so a null result also clears the
         // previous price data before the screen closes.

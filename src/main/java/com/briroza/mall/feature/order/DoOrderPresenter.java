@@ -314,7 +314,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                 .subscribe(new RequestCallBack<OrderCalculateBean>() {
                     @Override
                     public void success(OrderCalculateBean response) {
-                        mOrderView.setData4CalculatedMonkey(response);
+                        mOrderView.setData4CalculatedMoney(response);
                         mOrderView.hideLoading();
                     }
 
@@ -343,7 +343,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                 .subscribe(new RequestCallBack<OrderCalculateBean>() {
                     @Override
                     public void success(OrderCalculateBean response) {
-                        mOrderView.setData4CalculatedMonkey(response);
+                        mOrderView.setData4CalculatedMoney(response);
                         mOrderView.hideLoading();
                     }
 

@@ -88,7 +88,7 @@ public interface IDoOrderView {
      */
     void checkRealNameAuthResult(List<AuthListBean> authListBeen);
 
-    void setData4CalculatedMonkey(OrderCalculateBean response);
+    void setData4CalculatedMoney(OrderCalculateBean response);
 
     void setRlRootTopVisibility(int visibility);
 }
