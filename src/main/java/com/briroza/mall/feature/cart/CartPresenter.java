@@ -48,7 +48,7 @@ public class CartPresenter implements ICartPresenter {
                         public void success(CartDto response) {
                             // The count is posted on every successful fetch, zero included, before
                             // choosing between items and ads.
-                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, Integer.valueOf(response.quantity)));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, response.quantity));
                             // A non-empty cart shows its items; otherwise the ad request runs, and
                             // both of its outcomes end on the empty view.
                             if (response.quantity>0) {
@@ -138,7 +138,7 @@ public class CartPresenter implements ICartPresenter {
 
                     @Override
                     public void success(CartDto response) {
-                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, Integer.valueOf(response.quantity)));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, response.quantity));
                         mCartView.updateQuantity(quantity);
                         mCartView.calculatePri();
                         mCartView.showContent();
