@@ -44,10 +44,10 @@ public class DoOrderPresenter implements IDoOrderPresenter {
      * hidden at once.
      */
     public void addAddress2Net(final DoOrderActivity activity, String name, String phone,
-                               String fullName, String areaId, int isDefault) {
+                               String address, String areaId, int isDefault) {
         mOrderView.showTransparentLoading();
         MyHttpClient.sClient.createApi(UserApi.class).
-                addAddr(name, phone, areaId, fullName, isDefault)
+                addAddr(name, phone, areaId, address, isDefault)
                 .compose(activity.<String>applySchedulers())
                 .subscribe(new RequestCallBack<String>() {
                     @Override
@@ -111,10 +111,10 @@ public class DoOrderPresenter implements IDoOrderPresenter {
      * reload. getAddrList then shows it again until the list arrives.
      */
     public void updateAddr2Net(final DoOrderActivity activity, String id, String name,
-                               String areaID, String name2, String phone, int isDefault) {
+                               String areaID, String address, String phone, int isDefault) {
         mOrderView.showTransparentLoading();
         MyHttpClient.sClient.createApi(UserApi.class)
-                .updateAddr(id, name, phone, areaID, name2, isDefault)
+                .updateAddr(id, name, phone, areaID, address, isDefault)
                 .compose(activity.<EmptyBean>applySchedulers())
                 .subscribe(new RequestCallBack<EmptyBean>() {
                     @Override
