@@ -126,16 +126,16 @@ public class LogisticsActivity extends BaseActivity {
                 }
 
                 //解析字符串中的手机号，让可以点击拨打
-                String mStringAddress = content.getText() + "";//给定义一个字符串
+                String stepText = content.getText() + "";//给定义一个字符串
                 // Spans are built over the text just set on the view, so their offsets match what
                 // is displayed.
-                SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(mStringAddress);
+                SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(stepText);
                 // Every run of digits becomes clickable, not only phone numbers.
                 Pattern mPattern = Pattern.compile("(\\d+)");//正则表达式
-                Matcher phoneMatcher = mPattern.matcher(mStringAddress);
+                Matcher phoneMatcher = mPattern.matcher(stepText);
                 while (phoneMatcher.find()) {//循环取出字符串里面的号码
                     final String group = phoneMatcher.group();
-                    ClickableSpan what = new ClickableSpan() {
+                    ClickableSpan dialSpan = new ClickableSpan() {
                         public void onClick(View view) {
                             new AlertDialog.Builder(context)
                                     .setMessage(group)
@@ -151,7 +151,7 @@ public class LogisticsActivity extends BaseActivity {
                     };
                     // EXCLUSIVE_EXCLUSIVE keeps the span from growing when text is inserted at its
                     // edges.
-                    mSpannableStringBuilder.setSpan(what, phoneMatcher.start(), phoneMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//在这里设置点击属性
+                    mSpannableStringBuilder.setSpan(dialSpan, phoneMatcher.start(), phoneMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//在这里设置点击属性
                 }
                 content.setText(mSpannableStringBuilder);
                 // Without LinkMovementMethod the ClickableSpans would not receive taps.
