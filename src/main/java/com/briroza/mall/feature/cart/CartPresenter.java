@@ -8,9 +8,11 @@ import com.briroza.mall.api.CommonApi;
 import com.briroza.mall.bean.AdsPicture;
 import com.briroza.mall.bean.CartDto;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
+import com.obvira.util.AdTagConfig;
 
 import java.util.List;
 
@@ -46,7 +48,7 @@ public class CartPresenter implements ICartPresenter {
                         public void success(CartDto response) {
                             // The count is posted on every successful fetch, zero included, before
                             // choosing between items and ads.
-                            EventBus.getDefault().post(new EventCenter<>(6, Integer.valueOf(response.quantity)));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, response.quantity));
                             // A non-empty cart shows its items; otherwise the ad request runs, and
                             // both of its outcomes end on the empty view.
                             if (response.quantity>0) {
@@ -136,7 +138,7 @@ public class CartPresenter implements ICartPresenter {
 
                     @Override
                     public void success(CartDto response) {
-                        EventBus.getDefault().post(new EventCenter<>(6, Integer.valueOf(response.quantity)));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, response.quantity));
                         mCartView.updateQuantity(quantity);
                         mCartView.calculatePri();
                         mCartView.showContent();
@@ -154,10 +156,10 @@ public class CartPresenter implements ICartPresenter {
      * 广告
      */
     public void AdvertisingPosition(final BaseActivity activity) {
-        // Fetches the ads for position 49. Success and failure both end on the empty view; failure
+        // Fetches the ads for CART_ADS. Success and failure both end on the empty view; failure
         // also shows the server message.
         mCartView.showLoadingTransparent();
-        MyHttpClient.sClient.createApi(CommonApi.class).AdvertisingPosition(49L)
+        MyHttpClient.sClient.createApi(CommonApi.class).AdvertisingPosition(AdTagConfig.CART_ADS)
                 .compose(activity.<List<AdsPicture>>applySchedulers())
                 .subscribe(new RequestCallBack<List<AdsPicture>>() {
 

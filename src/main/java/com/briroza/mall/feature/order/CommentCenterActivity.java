@@ -27,12 +27,14 @@ import com.briroza.mall.feature.home.JumpWebViewActivity;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.Combiner2;
 import com.obvira.http.Combiner2CallBack;
 import com.obvira.http.JsonResult;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
+import com.obvira.util.AdTagConfig;
 import com.obvira.util.GlideUtil;
 import com.obvira.widget.TipLayout;
 
@@ -212,7 +214,7 @@ public class CommentCenterActivity extends BaseActivity {
     private void AdvertisingPosition(final BaseActivity activity) {
         tipLayout.showLoadingTransparent();
         MyHttpClient.sClient.createApi(CommonApi.class)
-                .AdvertisingPosition(48L)
+                .AdvertisingPosition(AdTagConfig.COMMENT_CENTER_TOP)
                 .compose(activity.applySchedulers())
                 .subscribe(new RequestCallBack<List<AdsPicture>>() {
                     @Override
@@ -277,8 +279,8 @@ public class CommentCenterActivity extends BaseActivity {
                                         , JsonResult<CommentCenterBean>
                                         , Combiner2<CommentCenterBean, CommentCenterBean>>() {
                                     @Override
-                                    public Combiner2<CommentCenterBean, CommentCenterBean> call(JsonResult<CommentCenterBean> doctorInfoDtoJsonResult, JsonResult<CommentCenterBean> doctorPackageDtoJsonResult) {
-                                        return new Combiner2<>(doctorInfoDtoJsonResult, doctorPackageDtoJsonResult);
+                                    public Combiner2<CommentCenterBean, CommentCenterBean> call(JsonResult<CommentCenterBean> unEvaluateResult, JsonResult<CommentCenterBean> alreadyEvaluateResult) {
+                                        return new Combiner2<>(unEvaluateResult, alreadyEvaluateResult);
                                     }
                                 }
                         )
@@ -337,8 +339,8 @@ public class CommentCenterActivity extends BaseActivity {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // Only event code 4 refreshes the lists. Other codes are ignored here.
-        if (eventCenter.getEventCode() == 4) {
+        // Only ORDER_UPDATE refreshes the lists. Other codes are ignored here.
+        if (eventCenter.getEventCode() == EventBusConst.ORDER_UPDATE) {
             updateOrderList();
         }
     }

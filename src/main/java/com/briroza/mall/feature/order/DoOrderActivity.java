@@ -36,6 +36,7 @@ import com.briroza.mall.bean.order.CheckOutOrder;
 import com.briroza.mall.bean.order.DoOrderResultBean;
 import com.briroza.mall.bean.order.OrderCalculateBean;
 import com.briroza.mall.bean.order.OrderCouponsDto;
+import com.briroza.mall.feature.goods.GoodsDetailActivity;
 import com.briroza.mall.feature.home.H5DataActivity;
 import com.briroza.mall.feature.mine.RealNameAuthDialogActivity;
 import com.briroza.mall.feature.pay.PayMethodActivity;
@@ -44,6 +45,7 @@ import com.briroza.mall.widget.addresspicker.AddressPickerView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.dialog.BaseDialog;
 import com.obvira.util.CheckUtil;
@@ -163,10 +165,10 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
     private DoOrderPresenter mPresenter;
     private String skuId, goodsId, orderId;
     /**
-     * The code compares against the literal 2 (TYPE_CART), not the constants. The shown open
+     * The code compares only against TYPE_CART. The shown open
      * methods only ever set 1, 2 or 4.
      */
-    private int type = 2;//默认是购物车 1 立即购买 2 购物车
+    private int type = TYPE_CART;//默认是购物车 1 立即购买 2 购物车
     private int quantity;
     /**
      * Set only in initActivity from activityType.
@@ -217,9 +219,9 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         bundle.putInt("type", TYPE_BUY_NOW);
         bundle.putBoolean("isAbroadDeliver", isAbroadDeliver);
         bundle.putBoolean("isNewComing", isNewComing);
-        // Both buy-now paths start for result with request code 555. The cart path starts without
-        // a result.
-        activity.startForResult(bundle, 555, DoOrderActivity.class);
+        // Both buy-now paths start for result with REQUEST_CODE_DO_ORDER. The cart path starts
+        // without a result.
+        activity.startForResult(bundle, GoodsDetailActivity.REQUEST_CODE_DO_ORDER, DoOrderActivity.class);
     }
 
     public static void openBuyNowActivity(@NonNull BaseActivity activity, String skuId, int quantity, String goodsId, String activityId, int activityType, String groupOrderId, boolean isAbroadDeliver) {
@@ -232,7 +234,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         bundle.putInt("activityType", activityType);
         bundle.putString("groupOrderId", groupOrderId);
         bundle.putBoolean("isAbroadDeliver", isAbroadDeliver);
-        activity.startForResult(bundle, 555, DoOrderActivity.class);
+        activity.startForResult(bundle, GoodsDetailActivity.REQUEST_CODE_DO_ORDER, DoOrderActivity.class);
     }
 
     public static void openOnCart(@NonNull BaseActivity activity, String skuIds) {
@@ -249,7 +251,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
     public void onGetBundle(Bundle bundle) {
         // Bundle.getInt returns 0 when "type" is absent, which overrides the field default of 2. A
         // launch without "type" therefore takes the single-item paths wherever the code tests type
-        // == 2.
+        // == TYPE_CART.
         type = bundle.getInt("type");
         skuId = bundle.getString("skuId");
         quantity = bundle.getInt("quantity");
@@ -278,7 +280,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         mPresenter.getAddrListFromServer(this);//第二步
         // The cart path passes the skuIds string given to openOnCart and no quantity. Every other
         // type sends skuId together with quantity.
-        if (type == 2)
+        if (type == TYPE_CART)
             mPresenter.getAvailableCouponListFromServer4Cart(this, skuId);
         else
             mPresenter.getAvailableCouponListFromServer(this, skuId, quantity);//第三步
@@ -291,7 +293,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
             isActivityOrder = true;
             rlAccountMoney.setVisibility(View.GONE);
         }
-        if (type == 2) {
+        if (type == TYPE_CART) {
             mPresenter.checkOut4Cart(this, skuId,isNewComing);
         } else {
             mPresenter.checkOut(this, skuId, quantity,isNewComing);
@@ -484,7 +486,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         // The activity window is shown as a full-width sheet anchored to the bottom with a
         // transparent background. This runs on every onStart.
         window.setLayout(screenWidth, window.getAttributes().height);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @OnClick({R.id.view_close, R.id.iv_root_top_back, R.id.rl_address_layout,
@@ -747,7 +749,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
                                         String shippingMethodId, String code, String invoiceTitle, String invoiceTaxNumber,
                                         double balance, String memo) {
 
-        if (type == 2)
+        if (type == TYPE_CART)
             mPresenter.CalculatedMoney2Server4Cart(this, skuId, receiverId, paymentMethodId, shippingMethodId, code, invoiceTitle, invoiceTaxNumber, balance, memo,isNewComing);
         else
             mPresenter.CalculatedMoney2Server(this, skuId, quantity, receiverId, paymentMethodId, shippingMethodId, code, invoiceTitle, invoiceTaxNumber, balance, memo,isNewComing);
@@ -784,7 +786,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
             params.put("skuId", skuId);
         }
         // The cart checkout sends no quantity; every other type sends it.
-        if (type != 2) {
+        if (type != TYPE_CART) {
             params.put("quantity", String.valueOf(quantity));
         }
 
@@ -800,7 +802,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
         params.put("invoiceTitle", "");
         params.put("invoiceTaxNumber", "");
 
-        // This sends the deduction computed in setData4CalculatedMonkey. Before the first price
+        // This sends the deduction computed in setData4CalculatedMoney. Before the first price
         // result that field has never been assigned.
         params.put("balance", String.valueOf(deductFromAccountBalance));
         params.put("memo", "");
@@ -888,7 +890,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
 
     @Override
     public void createOrderSuccess(DoOrderResultBean response) {
-        // The payable amount is read back from the tvPri text, which setData4CalculatedMonkey
+        // The payable amount is read back from the tvPri text, which setData4CalculatedMoney
         // writes as "¥" plus amountPayable. Until a price result has arrived the text has no "¥",
         // so no payment or success screen opens, but the event is still posted and the screen
         // still closes.
@@ -908,9 +910,9 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
                 PayMethodActivity.open(activity, response.orderSns, response.amount, hoursDifference);
             }
         }
-        // Event code 6 is posted to EventBus subscribers before the screen closes, whichever
+        // CART_UPDATE is posted to EventBus subscribers before the screen closes, whichever
         // branch ran above.
-        EventBus.getDefault().post(new EventCenter<Integer>(6));
+        EventBus.getDefault().post(new EventCenter<Integer>(EventBusConst.CART_UPDATE));
         finishBottomToTop();
     }
 
@@ -969,7 +971,7 @@ public class DoOrderActivity extends BaseActivity implements IDoOrderView {
     }
 
     @Override
-    public void setData4CalculatedMonkey(OrderCalculateBean response) {
+    public void setData4CalculatedMoney(OrderCalculateBean response) {
         doOrderInitBean = response;
         // doOrderInitBean is assigned before the null check, so a null result also clears the
         // previous price data before the screen closes.

@@ -15,6 +15,7 @@ import com.briroza.mall.bean.order.OrderCalculateBean;
 import com.briroza.mall.bean.order.OrderCouponsDto;
 import com.obvira.activity.BaseActivity;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -43,10 +44,10 @@ public class DoOrderPresenter implements IDoOrderPresenter {
      * hidden at once.
      */
     public void addAddress2Net(final DoOrderActivity activity, String name, String phone,
-                               String fullName, String areaId, int isDefault) {
+                               String address, String areaId, int isDefault) {
         mOrderView.showTransparentLoading();
         MyHttpClient.sClient.createApi(UserApi.class).
-                addAddr(name, phone, areaId, fullName, isDefault)
+                addAddr(name, phone, areaId, address, isDefault)
                 .compose(activity.<String>applySchedulers())
                 .subscribe(new RequestCallBack<String>() {
                     @Override
@@ -110,10 +111,10 @@ public class DoOrderPresenter implements IDoOrderPresenter {
      * reload. getAddrList then shows it again until the list arrives.
      */
     public void updateAddr2Net(final DoOrderActivity activity, String id, String name,
-                               String areaID, String name2, String phone, int isDefault) {
+                               String areaID, String address, String phone, int isDefault) {
         mOrderView.showTransparentLoading();
         MyHttpClient.sClient.createApi(UserApi.class)
-                .updateAddr(id, name, phone, areaID, name2, isDefault)
+                .updateAddr(id, name, phone, areaID, address, isDefault)
                 .compose(activity.<EmptyBean>applySchedulers())
                 .subscribe(new RequestCallBack<EmptyBean>() {
                     @Override
@@ -149,10 +150,10 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                             mOrderView.setAccountMoney(response.balance);
                         }
                         if (response.unreadMessageCount > 0) {
-                            // The flag is saved in Hawk and event 13 is posted on the default
+                            // The flag is saved in Hawk and NEW_MESSAGE is posted on the default
                             // EventBus. A zero count never clears the flag in this method.
                             Hawk.put("has_unread_message", true);
-                            EventBus.getDefault().post(new EventCenter<>(13));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.NEW_MESSAGE));
                         }
                     }
 
@@ -313,7 +314,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                 .subscribe(new RequestCallBack<OrderCalculateBean>() {
                     @Override
                     public void success(OrderCalculateBean response) {
-                        mOrderView.setData4CalculatedMonkey(response);
+                        mOrderView.setData4CalculatedMoney(response);
                         mOrderView.hideLoading();
                     }
 
@@ -342,7 +343,7 @@ public class DoOrderPresenter implements IDoOrderPresenter {
                 .subscribe(new RequestCallBack<OrderCalculateBean>() {
                     @Override
                     public void success(OrderCalculateBean response) {
-                        mOrderView.setData4CalculatedMonkey(response);
+                        mOrderView.setData4CalculatedMoney(response);
                         mOrderView.hideLoading();
                     }
 
