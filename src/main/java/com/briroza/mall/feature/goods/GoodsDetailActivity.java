@@ -58,6 +58,7 @@ import com.obvira.activity.ImageActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
 import com.obvira.adapter.ViewPagerAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -431,9 +432,9 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsView {
                 .subscribe(new RequestCallBack<CartDto>() {
                     @Override
                     public void success(CartDto response) {
-                        // Code 6 is the cart-count event. onEventComing in this activity turns it
+                        // CART_UPDATE is the cart-count event. onEventComing in this activity turns it
                         // into the badge on the cart entry.
-                        EventBus.getDefault().post(new EventCenter<>(6, response.quantity));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, response.quantity));
                     }
 
                     @Override
@@ -1131,12 +1132,12 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsView {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        if (eventCenter.getEventCode() == 12) {
+        if (eventCenter.getEventCode() == EventBusConst.SHOW_CONFIRM_DIALOG) {
 
         }
-        if (eventCenter.getEventCode() == 6) { //更新购物车数量
+        if (eventCenter.getEventCode() == EventBusConst.CART_UPDATE) { //更新购物车数量
             if (eventCenter.getData() != null) {
-                // Event code 6 carries the cart quantity as an Integer, as posted by getCartNum.
+                // CART_UPDATE carries the cart quantity as an Integer, as posted by getCartNum.
                 // Counts 1 to 99 show as they are, 100 or more show "99+", and 0 or less hides the
                 // badge.
                 int redDotNum = (int) eventCenter.getData();

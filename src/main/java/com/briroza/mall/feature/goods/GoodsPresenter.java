@@ -19,6 +19,7 @@ import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -549,7 +550,7 @@ public class GoodsPresenter implements IGoodsPresenter {
                         // the new state.
                         mGoodsDetailBigBean.isFavorite = false;
                         mGoodsView.setCollectionDrawable(false);
-                        EventBus.getDefault().post(new EventCenter<>(7));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.COLLECTION_UPDATE));
                         mGoodsView.showContent();
                     }
 
@@ -572,7 +573,7 @@ public class GoodsPresenter implements IGoodsPresenter {
                         ((BaseActivity) mGoodsView).showMessage("收藏成功");
                         mGoodsDetailBigBean.isFavorite = true;
                         mGoodsView.setCollectionDrawable(true);
-                        EventBus.getDefault().post(new EventCenter<>(7));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.COLLECTION_UPDATE));
                         mGoodsView.showContent();
                     }
 

@@ -38,6 +38,7 @@ import com.briroza.mall.widget.QuantityView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -790,9 +791,9 @@ public class SKUDialog extends Dialog {
                     @Override
                     public void success(CartDto cartDto) {
                         ToastUtils.showToast(context, "加入购物车成功");
-                        // Posts event code 6 with the cart's quantity. The dialog closes on
+                        // Posts CART_UPDATE with the cart's quantity. The dialog closes on
                         // success and on failure alike.
-                        EventBus.getDefault().post(new EventCenter<>(6, cartDto.quantity));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, cartDto.quantity));
                         dismiss();
                     }
 
