@@ -51,19 +51,19 @@ public interface IGoodsView {
 
     void setArriveDate(String date);
 
-    void setCollocationsData(List<ProductBean> bean);
+    void setCollocationsData(List<ProductBean> collocations);
 
-    void addLatestOrderBarrageView(String avatarUrl, String name);
+    void addLatestOrderBarrageView(String avatarUrl, String message);
 
     void removeLatestOrderBarrageView();
 
-    void setLatestOrderBarrageVisibility(int v);
+    void setLatestOrderBarrageVisibility(int visibility);
 
     void loadCommentImg(String url);
 
-    void addViewtheySayFlexboxLayout(String agreeNum, String emotion);
+    void addViewtheySayFlexboxLayout(String content, String quantity);
 
-    void setTextTheySay(int g);
+    void setTextTheySay(int evaluateCount);
 
     void loadAvatar(String avarUrl);
 
@@ -86,10 +86,9 @@ public interface IGoodsView {
     void addItionalEvalDate(String additionalDate);
 
     /**
-     * Receives both the current and the previous vertical scroll offset, so the screen can tell
-     * which way the page moved.
+     * Scrolls the page root to the given x and y offset.
      */
-    void setScrollRoot(int scrollY, int oldScrollY);
+    void setScrollRoot(int x, int y);
 
     void setItionalCommentGridViewVisibility(int visible);
 
@@ -100,10 +99,10 @@ public interface IGoodsView {
     void setItionalCommentImgAdapter(QuickAdapter<String> adapter);
 
     /**
-     * Prices, gift, weight and free-delivery flag come as strings. Stock, purchase limit and
-     * selected quantity come as ints. sk is passed as a Skus object alongside the full skus list.
+     * Image, price, tax, tax note and default sku id come as strings. Stock and the maximum and
+     * minimum purchase counts come as ints. defaultSku is passed alongside the full skus list.
      */
-    void setSkuData(List<SpecificationItem> specification, List<Skus> skus, String lessStockPrice, String oldPrice, String gift, String weight, int stock, String freeDeliver, int limit, int selectNum, boolean f, Skus sk);
+    void setSkuData(List<SpecificationItem> specification, List<Skus> skus, String imageUrl, String pri, String taxPri, String taxDes, int store, String skuId, int maxPurchaseNum, int minPurchaseNum, boolean isNewComing, Skus defaultSku);
 
     /**
      * These four calls switch between loading, error, see-through loading and content states.
@@ -127,7 +126,7 @@ public interface IGoodsView {
 
     void setSkuDialogIsAbroadDeliver(boolean isForeignGoods);
 
-    void setSkuDialogTaxRate(BigDecimal price);
+    void setSkuDialogTaxRate(BigDecimal taxRate);
 
     void setGoodsDetailServiceIntroDialog(String desc);
 
@@ -141,11 +140,11 @@ public interface IGoodsView {
 
     void setSku(String sku);
 
-    void setButtonEnable(boolean b);
+    void setButtonEnable(boolean isEnable);
 
     /**
-     * Both lists of AdsPicture plus url, params and recommend are handed over together in one
-     * call.
+     * The top and bottom ad images, the detail HTML, the parameter groups and the hot
+     * recommendations are handed over together in one call.
      */
-    void initButton3Tab(List<AdsPicture> left_hot, List<AdsPicture> middle_hot, String url, ArrayList<ProductPrams> params, ArrayList<ProductBean> recommend);
+    void initButton3Tab(List<AdsPicture> topAdList, List<AdsPicture> bottomAdList, String detailH5Data, ArrayList<ProductPrams> params, ArrayList<ProductBean> recommend);
 }
