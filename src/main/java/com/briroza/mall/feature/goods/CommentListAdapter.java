@@ -178,7 +178,7 @@ public class CommentListAdapter extends QuickAdapter<Review> {
             mContext.startActivity(null, LoginActivity.class);
         } else {
             // The liked review itself, so a list replaced meanwhile is not marked at this position.
-            final Review review = (Review) getItem(position);
+            final Review review = getItem(position);
             if (!review.isThumbsUp) {
                 MyHttpClient.sClient.createApi(OrderApi.class).like(review.id)
                         .compose(mContext.applySchedulers()).subscribe(new RequestCallBack<String>() {

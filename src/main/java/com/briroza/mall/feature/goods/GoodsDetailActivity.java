@@ -853,7 +853,7 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsView {
     @Override
     public void addItionalEvalTime(long time) {
         // time is epoch milliseconds, shown as "yyyy-MM-dd HH:mm".
-        tvAddCommentTime.setText(dateFormat.format(new Date(Long.valueOf(time))));
+        tvAddCommentTime.setText(dateFormat.format(new Date(time)));
     }
 
     @Override
@@ -1072,7 +1072,7 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsView {
         View view = LayoutInflater.from(this).inflate(R.layout.item_goods_detail_they_say, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_say_name);
         // A tag reads like "好看 (12)": the content, a space, and the count in brackets.
-        textView.setText(sayContent + String.format(" (%1$s)", "" + count));
+        textView.setText(sayContent + String.format(" (%1$s)", count));
         return view;
     }
 

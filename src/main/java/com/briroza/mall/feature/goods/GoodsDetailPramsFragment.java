@@ -83,8 +83,7 @@ public class GoodsDetailPramsFragment extends BaseLazyFragment {
                         // Null or empty entries leave the grid with no cells, while the group name
                         // still shows.
                         if (productPrams.entries != null && !productPrams.entries.isEmpty()) {
-                            List<ProductPrams.PramEntry> entries = ((List<ProductPrams.PramEntry>) productPrams.entries);
-                            childAdapter.addAll(entries);
+                            childAdapter.addAll(productPrams.entries);
                         }
 
                         gridView.setAdapter(childAdapter);
@@ -93,8 +92,7 @@ public class GoodsDetailPramsFragment extends BaseLazyFragment {
                         // this one.
                         childAdapter.clear();
                         if (productPrams.entries != null && !productPrams.entries.isEmpty()) {
-                            List<ProductPrams.PramEntry> entries = ((List<ProductPrams.PramEntry>) productPrams.entries);
-                            childAdapter.addAll(entries);
+                            childAdapter.addAll(productPrams.entries);
                         }
                     }
                 }

@@ -215,8 +215,7 @@ public class GoodsPresenter implements IGoodsPresenter {
             decimalTax = "0.00";
         } else {
             try {
-                String priceStr = getPrice();
-                BigDecimal price = new BigDecimal(priceStr);
+                BigDecimal price = new BigDecimal(getPrice());
                 mGoodsView.setSkuDialogTaxRate(mGoodsDetailBigBean.taxRate);
                 // price times rate is rounded to two places by DecimalFormat's default HALF_EVEN
                 // mode. A price of "100" at rate 0.091 gives "9.10".

@@ -46,8 +46,7 @@ public class OtherHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_other_goods, parent, false);
-        OtherHotViewHolder viewHolder = new OtherHotViewHolder(view);
-        return viewHolder;
+        return new OtherHotViewHolder(view);
     }
 
     @Override

@@ -167,7 +167,6 @@ public class ReplyCommentActivity extends BaseActivity {
         adapter = new QuickAdapter<Review>(this, R.layout.item_reply_comment) {
             @Override
             protected void convert(BaseAdapterHelper helper, Review item) {
-                ImageView iv_head = helper.getView(R.id.iv_head);
                 TextView tv_praise_num = helper.getView(R.id.tv_praise_num);
                 ImageView ivHead = helper.getView(R.id.iv_head);
                 if(item.member!=null) {

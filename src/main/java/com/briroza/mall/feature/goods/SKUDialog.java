@@ -555,9 +555,7 @@ public class SKUDialog extends Dialog {
                     valueStr.append(value);
                 }
             }
-            String v2 = valueStr.toString();
-            String k2 = keyStr.toString();
-            if (!k2.equals(v2)) continue;
+            if (!keyStr.toString().equals(valueStr.toString())) continue;
             mMatchingBean = sku;
             GlideUtil.loadUndistorted(sku.thumbnail, ivGoods);
             if (isNewComing) {
@@ -841,8 +839,7 @@ public class SKUDialog extends Dialog {
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int p = (int) v.getTag();
-                            item.checkPosi = p;
+                            item.checkPosi = (int) v.getTag();
                             // Matching must run before initSelectKV so the callback receives the
                             // new sku's prices; notifyDataSetChanged then redraws the checked
                             // state.
