@@ -2,6 +2,7 @@ package com.briroza.mall.feature.goods;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -199,7 +200,7 @@ public class SKUDialog extends Dialog {
         // hold.
         win.setLayout(dm.widthPixels, win.getAttributes().height);
         // A transparent window background leaves only the layout's own background visible.
-        win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
