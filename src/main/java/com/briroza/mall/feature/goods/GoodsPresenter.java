@@ -19,6 +19,7 @@ import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -214,8 +215,7 @@ public class GoodsPresenter implements IGoodsPresenter {
             decimalTax = "0.00";
         } else {
             try {
-                String priceStr = getPrice();
-                BigDecimal price = new BigDecimal(priceStr);
+                BigDecimal price = new BigDecimal(getPrice());
                 mGoodsView.setSkuDialogTaxRate(mGoodsDetailBigBean.taxRate);
                 // price times rate is rounded to two places by DecimalFormat's default HALF_EVEN
                 // mode. A price of "100" at rate 0.091 gives "9.10".
@@ -549,7 +549,7 @@ public class GoodsPresenter implements IGoodsPresenter {
                         // the new state.
                         mGoodsDetailBigBean.isFavorite = false;
                         mGoodsView.setCollectionDrawable(false);
-                        EventBus.getDefault().post(new EventCenter<>(7));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.COLLECTION_UPDATE));
                         mGoodsView.showContent();
                     }
 
@@ -572,7 +572,7 @@ public class GoodsPresenter implements IGoodsPresenter {
                         ((BaseActivity) mGoodsView).showMessage("收藏成功");
                         mGoodsDetailBigBean.isFavorite = true;
                         mGoodsView.setCollectionDrawable(true);
-                        EventBus.getDefault().post(new EventCenter<>(7));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.COLLECTION_UPDATE));
                         mGoodsView.showContent();
                     }
 

@@ -2,6 +2,7 @@ package com.briroza.mall.feature.goods;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -38,6 +39,7 @@ import com.briroza.mall.widget.QuantityView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -198,7 +200,7 @@ public class SKUDialog extends Dialog {
         // hold.
         win.setLayout(dm.widthPixels, win.getAttributes().height);
         // A transparent window background leaves only the layout's own background visible.
-        win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -554,9 +556,7 @@ public class SKUDialog extends Dialog {
                     valueStr.append(value);
                 }
             }
-            String v2 = valueStr.toString();
-            String k2 = keyStr.toString();
-            if (!k2.equals(v2)) continue;
+            if (!keyStr.toString().equals(valueStr.toString())) continue;
             mMatchingBean = sku;
             GlideUtil.loadUndistorted(sku.thumbnail, ivGoods);
             if (isNewComing) {
@@ -790,9 +790,9 @@ public class SKUDialog extends Dialog {
                     @Override
                     public void success(CartDto cartDto) {
                         ToastUtils.showToast(context, "加入购物车成功");
-                        // Posts event code 6 with the cart's quantity. The dialog closes on
+                        // Posts CART_UPDATE with the cart's quantity. The dialog closes on
                         // success and on failure alike.
-                        EventBus.getDefault().post(new EventCenter<>(6, cartDto.quantity));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, cartDto.quantity));
                         dismiss();
                     }
 
@@ -840,8 +840,7 @@ public class SKUDialog extends Dialog {
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int p = (int) v.getTag();
-                            item.checkPosi = p;
+                            item.checkPosi = (int) v.getTag();
                             // Matching must run before initSelectKV so the callback receives the
                             // new sku's prices; notifyDataSetChanged then redraws the checked
                             // state.
