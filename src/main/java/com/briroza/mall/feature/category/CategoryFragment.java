@@ -32,6 +32,7 @@ import com.briroza.mall.feature.news.NewsCentreActivity;
 import com.obvira.activity.BaseFragment;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -677,10 +678,10 @@ public class CategoryFragment extends BaseFragment {
         super.onEventComing(eventCenter);
         switch (eventCenter.getEventCode()) {
             // Only these two codes change the dot. Every other event leaves it as it is.
-            case 11:
+            case EventBusConst.READ_NEW_MESSAGE:
                 viewRedCircle.setVisibility(View.GONE);
                 break;
-            case 13:
+            case EventBusConst.NEW_MESSAGE:
                 viewRedCircle.setVisibility(View.VISIBLE);
                 break;
             default:
