@@ -57,7 +57,7 @@ public class CenterFragment extends BaseFragment {
     public void initFragment(Bundle savedInstanceState) {
         ivBack.setVisibility(View.GONE);
         // The second argument is the title used while the key is unset.
-        tvTitle.setText((String) Hawk.get("center_fragment_title","港淘新款"));
+        tvTitle.setText(Hawk.get("center_fragment_title","港淘新款"));
 
         setWebView();
 
@@ -98,8 +98,8 @@ public class CenterFragment extends BaseFragment {
             }
         });
         // The URL is an empty string if gt_active_page is unset.
-        webView.loadUrl((String) Hawk.get("gt_active_page",""));
-        LogUtil.d("CenterFragment", "loadUrl = " + (String)Hawk.get("gt_active_page",""));
+        webView.loadUrl(Hawk.get("gt_active_page",""));
+        LogUtil.d("CenterFragment", "loadUrl = " + Hawk.get("gt_active_page",""));
     }
 
 
@@ -137,7 +137,7 @@ public class CenterFragment extends BaseFragment {
     private void initShareDialog(){
         // The URL is read once. A later change to gt_active_page does not reach the share links
         // until this dialog is rebuilt.
-        final String url = (String)Hawk.get("gt_active_page","");
+        final String url = Hawk.get("gt_active_page","");
         shareDialog = new ThirdShareDialog(activity) {
             @Override
             public void sinaOnClick() {
