@@ -40,6 +40,7 @@ import com.briroza.mall.widget.HtmlTextView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.AppConst;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
 import com.obvira.util.AppManager;
@@ -543,7 +544,7 @@ public class CategoryGoodsListActivity extends BaseActivity {
     private String productTagId = "";
     private int pageNum = 1;
     private int pageNumber = 1;
-    private int pageSize = 10;
+    private int pageSize = AppConst.PAGE_SIZE;
 
     private boolean hasSearchBar = false;
     private String categoryName = "";
