@@ -21,6 +21,7 @@ import com.obvira.activity.BaseActivity;
 import com.obvira.activity.WebViewActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -312,9 +313,9 @@ public class CouponListActivity extends BaseActivity {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // Event code 8 empties the list and reloads page 1 through getCouponList, whatever the
+        // COUPON_UPDATE empties the list and reloads page 1 through getCouponList, whatever the
         // screen mode.
-        if (eventCenter.getEventCode() == 8) {
+        if (eventCenter.getEventCode() == EventBusConst.COUPON_UPDATE) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
             tipLayout.showLoading();

@@ -27,6 +27,7 @@ import com.briroza.mall.feature.news.NewsCentreActivity;
 import com.briroza.mall.feature.order.MyOrderActivity;
 import com.briroza.mall.widget.HeightScrollView;
 import com.obvira.activity.BaseFragment;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -326,7 +327,7 @@ public class MineFragment extends BaseFragment {
                         }
                         if (response.unreadMessageCount > 0) {
                             Hawk.put("has_unread_message", true);
-                            EventBus.getDefault().post(new EventCenter<>(13));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.NEW_MESSAGE));
                         }
                     }
 
@@ -364,10 +365,10 @@ public class MineFragment extends BaseFragment {
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case 11:
+            case EventBusConst.READ_NEW_MESSAGE:
                 viewRedCircle.setVisibility(View.GONE);
                 break;
-            case 13:
+            case EventBusConst.NEW_MESSAGE:
                 viewRedCircle.setVisibility(View.VISIBLE);
                 break;
         }

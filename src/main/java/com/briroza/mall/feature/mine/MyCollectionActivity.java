@@ -23,6 +23,7 @@ import com.obvira.activity.BaseActivity;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -318,8 +319,8 @@ public class MyCollectionActivity extends BaseActivity {
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
 
-        // Event code 7 discards the current list and its picks, and reloads from page 1.
-        if (eventCenter.getEventCode() == 7) {
+        // COLLECTION_UPDATE discards the current list and its picks, and reloads from page 1.
+        if (eventCenter.getEventCode() == EventBusConst.COLLECTION_UPDATE) {
             adapter.clear();
             checkPos.clear();
             tipLayout.showLoading();

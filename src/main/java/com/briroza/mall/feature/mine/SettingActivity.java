@@ -19,6 +19,7 @@ import com.briroza.mall.feature.home.H5DataActivity;
 import com.briroza.mall.feature.im.HXKFChatUtil;
 import com.briroza.mall.feature.share.ThirdShareDialog;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.util.DataCleanManager;
 import com.obvira.util.DeviceUtil;
@@ -117,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                         // finishes.
                         Hawk.delete("token");
                         HXKFChatUtil.logout();
-                        EventBus.getDefault().post(new EventCenter<String>(16));
+                        EventBus.getDefault().post(new EventCenter<String>(EventBusConst.CART_CLEAR));
                         finish();
                     }
                 });
