@@ -237,10 +237,10 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
                 PhotoUtil.cropPhoto(activity, REQUEST_CODE_PHOTO_CROP, Uri.fromFile(new File(list
                         .get(0))), "file:///" + tempImage);
                 break;
-            case 1113:
+            case NickNameActivity.REQUEST_CODE_MODIFY_NICK_NAME:
                 tvNickName.setText(data.getStringExtra("nick_name"));
                 break;
-            case 1115:
+            case ModifyUserNameActivity.REQUEST_CODE_MODIFY_USER_NAME:
                 tvVipName.setText(data.getStringExtra("user_name"));
                 break;
             default:

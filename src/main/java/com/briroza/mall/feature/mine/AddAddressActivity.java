@@ -294,9 +294,8 @@ public class AddAddressActivity extends BaseActivity implements EasyPermissions.
         super.onActivityResult(requestCode, resultCode, data);
         String phoneNum;
         switch (requestCode) {
-            // 2 is REQUEST_CHOOSE_PHONE_NUM. A cancelled pick (not RESULT_OK) leaves the phone
-            // field unchanged.
-            case 2:
+            // A cancelled pick (not RESULT_OK) leaves the phone field unchanged.
+            case REQUEST_CHOOSE_PHONE_NUM:
                 if (resultCode == RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor c = managedQuery(contactData, null, null, null, null);
@@ -346,7 +345,7 @@ public class AddAddressActivity extends BaseActivity implements EasyPermissions.
                     switch (phone_type) {
                         // Each match overwrites phoneResult, which is why the last mobile number
                         // wins.
-                        case 2:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             phoneResult = phoneNumber;
                             break;
                         default:

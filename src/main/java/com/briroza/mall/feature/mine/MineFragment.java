@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment {
                 startActivity(null, SettingActivity.class);
                 break;
             case R.id.ll_my_coupon:
-                CouponListActivity.openActivity(activity, 1);//优惠券
+                CouponListActivity.openActivity(activity, CouponListActivity.TYPE_MY_COUPON);//优惠券
                 break;
             case R.id.ll_bag:
                 TipsActivity.open(activity, "红包");
