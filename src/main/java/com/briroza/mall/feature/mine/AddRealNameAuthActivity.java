@@ -125,7 +125,7 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
         }
         switch (view.getId()) {
             case R.id.tv_image_demo:
-                WebViewActivity.open(this, "身份证示例图片", (String) Hawk.get("url_realNameImg", "www.baidu.com"));
+                WebViewActivity.open(this, "身份证示例图片", Hawk.get("url_realNameImg", "www.baidu.com"));
                 break;
             case R.id.iv_left:
                 isLeftImage = true;

@@ -96,7 +96,7 @@ public class MyCommentActivity extends BaseActivity {
                     adapter = new QuickAdapter<String>(activity, R.layout.item_local_img) {
                         @Override
                         protected void convert(BaseAdapterHelper helper, String item) {
-                            ImageView imageView = (ImageView) helper.getView(R.id.iv_local_img);
+                            ImageView imageView = helper.getView(R.id.iv_local_img);
                             GlideUtil.loadUndistorted(item, imageView);
                             helper.setVisible(R.id.iv_delete, View.GONE);
                         }
