@@ -302,8 +302,7 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
         } else {
             uploadRightSuccess = false;
         }
-        File file;
-        file = new File(picPath);
+        File file = new File(picPath);
         // The whole file is sent as the multipart part "file", with fileType "IMAGE".
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part_file = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
@@ -369,8 +368,7 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
         String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
         File albumF = getAlbumDir();
         // With a null directory, createTempFile uses the default temporary-file directory.
-        File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-        return imageF;
+        return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
     }
 
     public File getAlbumStorageDir(String albumName) {

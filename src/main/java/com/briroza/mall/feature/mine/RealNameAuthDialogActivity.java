@@ -248,7 +248,6 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         ArrayList<String> list = null;
-        BaseActivity activity = this.activity;
         String imageCameraPath;
         // Cancelled or failed picks are ignored, so the paths from earlier picks stay as they
         // were.
@@ -272,7 +271,7 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
                     break;
                 case 2001:
                     list = intent.getStringArrayListExtra("select_result");
-                    SdCardUtil.getCacheTempImage(RealNameAuthDialogActivity.this.activity);
+                    SdCardUtil.getCacheTempImage(activity);
 
                     if (isLeftImage) {
                         // The selector is limited to one image, so the first entry is the only
@@ -392,8 +391,7 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
         // createTempFile inserts random characters before the suffix, giving
         // IMG_<yyyyMMdd_HHmmss>_<random>.jpg. A null directory makes it use the system temp
         // directory.
-        File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-        return imageF;
+        return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
     }
 
     public File getAlbumStorageDir(String albumName) {
