@@ -224,8 +224,8 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
                 cropPhoto(uri);
                 break;
             case 3001://crop完成
-                Uri uri1 = Uri.parse(SdCardUtil.TEMP);
-                String picPath = uri1.getPath();
+                Uri cropUri = Uri.parse(SdCardUtil.TEMP);
+                String picPath = cropUri.getPath();
                 LogUtil.simpleLog("图片地址" + picPath + ",图片是否存在" + new File(picPath).exists());
                 uploadFile(picPath);
                 break;

@@ -209,10 +209,10 @@ public class RealNameAuthActivity extends BaseActivity {
     }
 
     /**
-     * n is the page being requested. getAuthList takes no page argument, so n only decides whether
-     * the list is replaced and whether pageNum moves.
+     * newPageNum is the page being requested. getAuthList takes no page argument, so newPageNum
+     * only decides whether the list is replaced and whether pageNum moves.
      */
-    private void getData(final int n) {
+    private void getData(final int newPageNum) {
 
         MyHttpClient.sClient.createApi(UserApi.class).getAuthList().compose(this.<List<AuthListBean>>applySchedulers()).subscribe(new RequestCallBack<List<AuthListBean>>() {
             @Override
@@ -220,10 +220,10 @@ public class RealNameAuthActivity extends BaseActivity {
                 // An empty response leaves pageNum unchanged, so the next pull-up asks for the
                 // same page again.
                 if (response.size() > 0) {
-                    pageNum = n;
+                    pageNum = newPageNum;
                 }
                 // Page 1 replaces the current rows. Any other page appends to them.
-                if (n == 1) {
+                if (newPageNum == 1) {
                     adapter.clear();
                 }
                 adapter.addAll(response);
