@@ -28,6 +28,7 @@ import com.briroza.mall.bean.ImBean;
 import com.briroza.mall.feature.auth.LoginActivity;
 import com.briroza.mall.feature.home.MainActivity;
 import com.briroza.mall.feature.im.HXKFChatUtil;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -134,7 +135,7 @@ public class MyApplication extends MultiDexApplication {
                             startActivity(intent);
                             Toast.makeText(MyApplication.this, "您已在其他设备登录，请注意账号安全", Toast.LENGTH_SHORT).show();
                             //注销环信账号
-                            EventBus.getDefault().post(new EventCenter(16));
+                            EventBus.getDefault().post(new EventCenter(EventBusConst.CART_CLEAR));
                             HXKFChatUtil.logout();
 
                             //关闭除了登录和主页的所有页面

@@ -28,6 +28,7 @@ import com.briroza.mall.feature.im.HXKFChatUtil;
 import com.briroza.mall.widget.CodeView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -309,7 +310,7 @@ public class RegisterActivity extends BaseActivity
                             // This screen only ever sets the flag to true. Subscribers are told
                             // through the event bus.
                             Hawk.put("has_unread_message", true);
-                            EventBus.getDefault().post(new EventCenter<>(13));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.NEW_MESSAGE));
                         }
                     }
 

@@ -34,6 +34,7 @@ import com.briroza.mall.widget.scrolllayout.ScrollableLayout;
 import com.obvira.activity.BaseFragment;
 import com.obvira.adapter.BaseAdapterHelper;
 import com.obvira.adapter.QuickAdapter;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -168,8 +169,8 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         };
-        // The unread dot starts from the persisted flag; it is false if never stored. Events 11
-        // and 13 change it later.
+        // The unread dot starts from the persisted flag; it is false if never stored. The
+        // READ_NEW_MESSAGE and NEW_MESSAGE events change it later.
         if (Hawk.get("has_unread_message", false)) {
             viewRedCircle.setVisibility(View.VISIBLE);
         } else {
@@ -279,8 +280,8 @@ public class HomeFragment extends BaseFragment {
             if (!TextUtils.isEmpty(gt.name)) {
                 Hawk.put("center_fragment_title", gt.name);
             }
-            // Event 9 carries the same item to other EventBus subscribers.
-            EventBus.getDefault().post(new EventCenter<>(9, gt));
+            // UP_DATA_CENTER_ICON carries the same item to other EventBus subscribers.
+            EventBus.getDefault().post(new EventCenter<>(EventBusConst.UP_DATA_CENTER_ICON, gt));
         }
     }
 
@@ -450,10 +451,10 @@ public class HomeFragment extends BaseFragment {
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case 11:
+            case EventBusConst.READ_NEW_MESSAGE:
                 viewRedCircle.setVisibility(View.GONE);
                 break;
-            case 13:
+            case EventBusConst.NEW_MESSAGE:
                 viewRedCircle.setVisibility(View.VISIBLE);
                 break;
             default:

@@ -37,6 +37,7 @@ import com.briroza.mall.feature.center.CenterFragment;
 import com.briroza.mall.feature.im.HXKFChatUtil;
 import com.briroza.mall.feature.mine.MineFragment;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.constant.HawkConst;
 import com.obvira.http.MyHttpClient;
@@ -147,7 +148,7 @@ public class MainActivity extends BaseActivity {
                 .subscribe(new RequestCallBack<CartDto>() {
                     @Override
                     public void success(CartDto response) {
-                        EventBus.getDefault().post(new EventCenter<>(6, response.quantity));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.CART_UPDATE, response.quantity));
                     }
 
                     @Override
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity {
                         }
                         if (response.unreadMessageCount > 0){
                             Hawk.put("has_unread_message", true);
-                            EventBus.getDefault().post(new EventCenter<>(13));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.NEW_MESSAGE));
                         }
                     }
 
@@ -201,7 +202,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onMessage(List<Message> list) {
             LogUtil.e("MainActivity", "onMessage");
-            EventBus.getDefault().post(new EventCenter<>(13));
+            EventBus.getDefault().post(new EventCenter<>(EventBusConst.NEW_MESSAGE));
         }
 
         @Override
@@ -378,7 +379,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        if (eventCenter.getEventCode() == 5) {
+        if (eventCenter.getEventCode() == EventBusConst.SET_HOME_FRAGMENT) {
             replaceFragment(HomeFragment.class.getName());
             cbHome.setChecked(true);
             cbCategory.setChecked(false);
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity {
             cbCart.setChecked(false);
             cbCenter.setChecked(false);
             cb_text_center.setChecked(false);
-        } else if (eventCenter.getEventCode() == 9) {
+        } else if (eventCenter.getEventCode() == EventBusConst.UP_DATA_CENTER_ICON) {
             if (eventCenter.getData() != null) {
                 RecBigBean.SpecialImgs appimgs = (RecBigBean.SpecialImgs) eventCenter.getData();
                 if (!StringUtil.isEmpty(appimgs.icon)) {
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity {
                     GlideUtil.loadUndistorted(appimgs.icon, ivCenter);
                 }
             }
-        } else if (eventCenter.getEventCode() == 6) {
+        } else if (eventCenter.getEventCode() == EventBusConst.CART_UPDATE) {
             if (eventCenter.getData() != null) {
                 int redDotNum = (int) eventCenter.getData();
                 if (redDotNum > 0) {
@@ -410,7 +411,7 @@ public class MainActivity extends BaseActivity {
                     tvCartNum.setVisibility(View.GONE);
                 }
             }
-        } else if (eventCenter.getEventCode() == 16) {
+        } else if (eventCenter.getEventCode() == EventBusConst.CART_CLEAR) {
             tvCartNum.setVisibility(View.GONE);
         }
     }
