@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment {
         // first layout.
         initListeners();
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-        specialAdapter = new RecommendAdapter<>(activity, 1);
+        specialAdapter = new RecommendAdapter<>(activity, RecommendAdapter.SPECIAL);
         recyclerView.setAdapter(specialAdapter);
         // The request is asynchronous. Its success handler goes on to use tagAdapter, which is
         // assigned further down in this method.

@@ -106,11 +106,11 @@ public class MilkFragment extends ScrollAbleFragment {
 
     private void initAdapter() {
         // view types: 0 banner, 1 category, 2 hot-sale title, 3 center image, 4 goods
-        bannerAdapter = new MilkAdapter<AdsPicture>(activity, 0);
-        categoryAdapter = new MilkAdapter<CategoryBean>(activity, 1);
-        hotSaleProAdapter = new MilkAdapter<String>(activity, 2);
-        hotImageAdapter = new MilkAdapter<AdsPicture>(activity, 3);
-        goodsAdapter = new MilkAdapter<CategoryGoodsListBean>(activity, 4);
+        bannerAdapter = new MilkAdapter<AdsPicture>(activity, MilkAdapter.BANNER);
+        categoryAdapter = new MilkAdapter<CategoryBean>(activity, MilkAdapter.CATEGORY);
+        hotSaleProAdapter = new MilkAdapter<String>(activity, MilkAdapter.TITLE);
+        hotImageAdapter = new MilkAdapter<AdsPicture>(activity, MilkAdapter.IMAGE);
+        goodsAdapter = new MilkAdapter<CategoryGoodsListBean>(activity, MilkAdapter.GOODS);
     }
 
     private void fillData() {

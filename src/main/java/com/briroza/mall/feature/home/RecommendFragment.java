@@ -120,8 +120,9 @@ public class RecommendFragment extends ScrollAbleFragment {
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         recyclerView.setRecycledViewPool(viewPool);
-        // The pool belongs to this list alone and keeps up to 40 recycled views of view type 11.
-        viewPool.setMaxRecycledViews(11, 40);
+        // The pool belongs to this list alone and keeps up to 40 recycled views of the TITLE view
+        // type.
+        viewPool.setMaxRecycledViews(RecommendAdapter.TITLE, 40);
         recyclerView.addOnScrollListener(scrollListener);
         // With true, each sub-adapter's own item view types are used unchanged, which is what lets
         // the pool above be keyed by a type number.
@@ -174,15 +175,15 @@ public class RecommendFragment extends ScrollAbleFragment {
     };
 
     private void initAllAdapter() {
-        recAdAdapter = new RecommendAdapter<>(activity, 5);
-        specialAdapter = new RecommendAdapter<>(activity, 1);
-        moreGroupTagAdapter = new RecommendAdapter<>(activity, 2);
-        titleAdapter = new RecommendAdapter<>(activity, 11);
-        hotActivityTopAdapter = new RecommendAdapter<>(activity, 6);
-        hotActivityBottomAdapter = new RecommendAdapter<>(activity, 7);
-        tagImageGoodsAdapter = new RecommendAdapter<>(activity, 8);
-        goodsTopAdapter = new RecommendAdapter<>(activity, 9);
-        goodsAdapter = new RecommendAdapter<>(activity, 10);
+        recAdAdapter = new RecommendAdapter<>(activity, RecommendAdapter.IMAGE);
+        specialAdapter = new RecommendAdapter<>(activity, RecommendAdapter.SPECIAL);
+        moreGroupTagAdapter = new RecommendAdapter<>(activity, RecommendAdapter.TAG_MORE);
+        titleAdapter = new RecommendAdapter<>(activity, RecommendAdapter.TITLE);
+        hotActivityTopAdapter = new RecommendAdapter<>(activity, RecommendAdapter.PUSH_SALE_TOP);
+        hotActivityBottomAdapter = new RecommendAdapter<>(activity, RecommendAdapter.PUSH_SALE_BOTTOM);
+        tagImageGoodsAdapter = new RecommendAdapter<>(activity, RecommendAdapter.TAG_IMAGE_GOODS);
+        goodsTopAdapter = new RecommendAdapter<>(activity, RecommendAdapter.TAG);
+        goodsAdapter = new RecommendAdapter<>(activity, RecommendAdapter.GOODS);
 
     }
 
