@@ -29,6 +29,7 @@ import com.briroza.mall.bean.LoginBean;
 import com.briroza.mall.bean.SettingBean;
 import com.briroza.mall.enums.ThirdLoginType;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.AppConst;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
 import com.obvira.util.CheckUtil;
@@ -267,7 +268,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         prams.put("sex", TextUtils.isEmpty(sex) ? "" : sex);
         prams.put("userImg", TextUtils.isEmpty(userImg) ? "" : userImg);
         prams.put("loginPluginId", loginPluginId);
-        prams.put("registerSource", "2");
+        prams.put("registerSource", AppConst.REGISTER_SOURCE_ANDROID);
 
         MyHttpClient.sClient
                 .createApi(AuthApi.class)

@@ -36,6 +36,7 @@ import com.briroza.mall.api.AuthApi;
 import com.briroza.mall.bean.LoginBean;
 import com.briroza.mall.enums.ThirdLoginType;
 import com.obvira.activity.BaseActivity;
+import com.obvira.constant.AppConst;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
 import com.obvira.util.CheckUtil;
@@ -363,7 +364,7 @@ public class LoginDialogActivity extends BaseActivity implements PlatformActionL
         prams.put("sex", TextUtils.isEmpty(sex) ? "" : sex);
         prams.put("userImg", TextUtils.isEmpty(userImg) ? "" : userImg);
         prams.put("loginPluginId", loginPluginId);
-        prams.put("registerSource", "2");
+        prams.put("registerSource", AppConst.REGISTER_SOURCE_ANDROID);
         MyHttpClient.sClient.createApi(AuthApi.class)
                 .socialLogin(prams)
                 .compose(applySchedulers())

@@ -28,6 +28,7 @@ import com.briroza.mall.feature.im.HXKFChatUtil;
 import com.briroza.mall.widget.CodeView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.AppConst;
 import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseActivity
         switch (view.getId())
         {
             case R.id.tv_protocol:
-                H5DataActivity.open(this, "用户协议", "9953");
+                H5DataActivity.open(this, "用户协议", AppConst.ARTICLE_USER_AGREEMENT);
 
                 break;
             case R.id.iv_eyes:

@@ -171,7 +171,7 @@ public class InviteCommissionActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_right:
                 // 邀请好友活动规则
-                H5DataActivity.open(this, "活动规则", "10001");
+                H5DataActivity.open(this, "活动规则", AppConst.ARTICLE_RECOMMENDED_REBATE_ACTIVITY_RULES);
                 break;
             case R.id.btn_view_details:
                 // 兑换明细

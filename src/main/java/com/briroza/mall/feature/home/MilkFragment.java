@@ -19,6 +19,7 @@ import com.briroza.mall.bean.CategoryBean;
 import com.briroza.mall.bean.CategoryGoodsListBean;
 import com.briroza.mall.bean.MilkBigBean;
 import com.briroza.mall.feature.home.adapter.MilkAdapter;
+import com.obvira.constant.AppConst;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
 import com.obvira.util.LogUtil;
@@ -128,7 +129,7 @@ public class MilkFragment extends ScrollAbleFragment {
 
     private void getBanner_SubCategory_GoodsList() {
         MyHttpClient.sClient.createApi(IndexApi.class)
-                .navigation_category(url, 1, 10)
+                .navigation_category(url, 1, AppConst.PAGE_SIZE)
                 .compose(applySchedulers())
                 .subscribe(new RequestCallBack<MilkBigBean>() {
                     @Override
@@ -214,7 +215,7 @@ public class MilkFragment extends ScrollAbleFragment {
 
     private void loadMore(final int newPageNum) {
         MyHttpClient.sClient.createApi(IndexApi.class)
-                .navigation_category(url, newPageNum, 10)
+                .navigation_category(url, newPageNum, AppConst.PAGE_SIZE)
                 .compose(applySchedulers())
                 .subscribe(new RequestCallBack<MilkBigBean>() {
                     @Override

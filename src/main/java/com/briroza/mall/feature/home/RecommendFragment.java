@@ -22,6 +22,7 @@ import com.briroza.mall.bean.HotActivityBean;
 import com.briroza.mall.bean.RecBigBean;
 import com.briroza.mall.bean.RecGoodsBean;
 import com.briroza.mall.feature.home.adapter.RecommendAdapter;
+import com.obvira.constant.AppConst;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
 import com.obvira.util.LogUtil;
@@ -336,7 +337,7 @@ public class RecommendFragment extends ScrollAbleFragment {
                 });
         //好物推荐
         MyHttpClient.sClient.createApi(IndexApi.class)
-                .GoodProductRecommend(1, 10)
+                .GoodProductRecommend(1, AppConst.PAGE_SIZE)
                 .compose(this.<List<RecGoodsBean>>applySchedulers())
                 .subscribe(new RequestCallBack<List<RecGoodsBean>>() {
 
@@ -363,7 +364,7 @@ public class RecommendFragment extends ScrollAbleFragment {
      */
     private void loadMore(final int newPageNum) {
         MyHttpClient.sClient.createApi(IndexApi.class)
-                .GoodProductRecommend(newPageNum, 10)
+                .GoodProductRecommend(newPageNum, AppConst.PAGE_SIZE)
                 .compose(this.<List<RecGoodsBean>>applySchedulers())
                 .subscribe(new RequestCallBack<List<RecGoodsBean>>() {
 
