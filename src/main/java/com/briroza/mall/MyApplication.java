@@ -73,10 +73,8 @@ public class MyApplication extends MultiDexApplication {
                             Context context,
                             RefreshLayout layout) {
                         //指定为经典Footer
-                        ClassicsFooter classicsFooter = new ClassicsFooter(context).
+                        return new ClassicsFooter(context).
                                 setDrawableSize(20).setFinishDuration(0);
-
-                        return classicsFooter;
                     }
                 });
 

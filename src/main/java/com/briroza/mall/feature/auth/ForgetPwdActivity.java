@@ -88,8 +88,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
         @Override
         protected char[] getAcceptedChars() {
-            char[] data = getResources().getString(R.string.pwd_can_input).toCharArray();
-            return data;
+            return getResources().getString(R.string.pwd_can_input).toCharArray();
         }
     };
 

@@ -65,8 +65,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
         @Override
         protected char[] getAcceptedChars() {
-            char[] data = getResources().getString(R.string.pwd_can_input).toCharArray();
-            return data;
+            return getResources().getString(R.string.pwd_can_input).toCharArray();
         }
     };
 

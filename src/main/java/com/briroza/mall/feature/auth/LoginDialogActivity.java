@@ -93,8 +93,7 @@ public class LoginDialogActivity extends BaseActivity implements PlatformActionL
 
         @Override
         protected char[] getAcceptedChars() {
-            char[] data = getResources().getString(R.string.pwd_can_input).toCharArray();
-            return data;
+            return getResources().getString(R.string.pwd_can_input).toCharArray();
         }
     };
 

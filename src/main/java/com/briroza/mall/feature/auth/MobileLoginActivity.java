@@ -66,8 +66,7 @@ public class MobileLoginActivity extends BaseActivity {
 
         @Override
         protected char[] getAcceptedChars() {
-            char[] data = getResources().getString(R.string.pwd_can_input).toCharArray();
-            return data;
+            return getResources().getString(R.string.pwd_can_input).toCharArray();
         }
     };
 

@@ -126,9 +126,7 @@ public class RegisterActivity extends BaseActivity
         @Override
         protected char[] getAcceptedChars()
         {
-            char[] data = getResources().getString(R.string.pwd_can_input).toCharArray();
-
-            return data;
+            return getResources().getString(R.string.pwd_can_input).toCharArray();
         }
     };
 

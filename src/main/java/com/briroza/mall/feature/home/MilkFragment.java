@@ -134,17 +134,16 @@ public class MilkFragment extends ScrollAbleFragment {
                 .subscribe(new RequestCallBack<MilkBigBean>() {
                     @Override
                     public void success(MilkBigBean response) {
-                        MilkBigBean milkBigBean = response;
                         List<CategoryGoodsListBean> goodsBeanList = response.products != null ? response.products : new ArrayList<CategoryGoodsListBean>();
 
                         clearOldData();
 
                         pageNum = 1;
-                        updateBanner(milkBigBean.banner);
-                        updateCategory(milkBigBean.recCategory);
+                        updateBanner(response.banner);
+                        updateCategory(response.recCategory);
                         updateGoodsList(goodsBeanList);
-                        if (milkBigBean.centerAd != null && milkBigBean.centerAd.size() > 0)
-                            hotImageAdapter.addAll(milkBigBean.centerAd);
+                        if (response.centerAd != null && response.centerAd.size() > 0)
+                            hotImageAdapter.addAll(response.centerAd);
 
                         fillData();
                         tipLayout.showContent();

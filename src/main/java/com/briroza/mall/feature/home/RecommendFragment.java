@@ -101,8 +101,7 @@ public class RecommendFragment extends ScrollAbleFragment {
 
 
     public static RecommendFragment getInstance() {
-        RecommendFragment sf = new RecommendFragment();
-        return sf;
+        return new RecommendFragment();
     }
 
     @Override

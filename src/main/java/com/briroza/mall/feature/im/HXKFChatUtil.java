@@ -253,8 +253,7 @@ public class HXKFChatUtil {
         // 0 before chat init or before any conversation with that id.
         ChatManager chatManager = ChatClient.getInstance().getChat();
         Conversation conversation = chatManager == null ? null : chatManager.getConversation(id);
-        int i = conversation == null ? 0 : conversation.getUnreadMsgCount();
-        return i;
+        return conversation == null ? 0 : conversation.getUnreadMsgCount();
     }
 
     /**

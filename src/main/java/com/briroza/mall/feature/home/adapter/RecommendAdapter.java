@@ -149,8 +149,7 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
             case IMAGE://中间一张图片
             case TITLE://标题样式
             case TAG: {
-                LinearLayoutHelper linearHelper = new LinearLayoutHelper();
-                helper = linearHelper;
+                helper = new LinearLayoutHelper();
             }
             break;
             case GROUP_LEFT:
@@ -490,7 +489,6 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
         // the carousel or its indicator dots.
         if (!hasBanner) {
             hasBanner = true;
-            final BannerHolder bannerHolder = holder;
             String[] bannerUrls = new String[mDatas.size()];
             for (int i = 0; i < mDatas.size(); i++) {
                 AdsPicture adv = (AdsPicture) mDatas.get(i);
@@ -498,8 +496,8 @@ public class RecommendAdapter<T> extends DelegateAdapter.Adapter {
             }
             // The images rotate every 4000 ms, and the dots are drawn into llPointLayout with the
             // checked and unchecked icons.
-            bannerHolder.bannerView.start(mContext, bannerUrls, null, 4000, bannerHolder.llPointLayout, R.drawable.icon_indicator_check, R.drawable.icon_indicator_uncheck);
-            bannerHolder.bannerView.setOnItemClickListener(new BannerView.OnItemClickListener() {
+            holder.bannerView.start(mContext, bannerUrls, null, 4000, holder.llPointLayout, R.drawable.icon_indicator_check, R.drawable.icon_indicator_uncheck);
+            holder.bannerView.setOnItemClickListener(new BannerView.OnItemClickListener() {
                 @Override
                 public void onItemClick(int curIndex) {
                     // curIndex is taken as an index into mDatas, in the same order as bannerUrls
