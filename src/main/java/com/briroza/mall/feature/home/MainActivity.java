@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
         if (fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {
                 Fragment fragment = fragments.get(i);
-                if (((fragment.getTag())).equals(tag)) {
+                if (fragment.getTag().equals(tag)) {
                     transaction.show(fragment);
                 } else {
                     transaction.hide(fragment);

@@ -103,7 +103,7 @@ public class SearchResultActivity extends BaseActivity {
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_title)
-    android.widget.TextView tvTitle;
+    TextView tvTitle;
     private String orderType;
     private final String ORDER_TYPE_PRICE_ASC = "PRICE_ASC"; //升序
     private final String ORDER_TYPE_PRICE_DESC = "PRICE_DESC"; //降序
@@ -414,13 +414,13 @@ public class SearchResultActivity extends BaseActivity {
     private void initBrandList() {
         checkBrandDrawable = getResources().getDrawable(R.drawable.icon_pay_suc);
         checkBrandDrawable.setBounds(0, 0, checkBrandDrawable.getMinimumWidth(), checkBrandDrawable.getMinimumWidth());
-        brandAdapter = new QuickAdapter<Brand>(this, com.briroza.mall.R.layout.item_brand) {
+        brandAdapter = new QuickAdapter<Brand>(this, R.layout.item_brand) {
             @Override
             protected void convert(final BaseAdapterHelper helper, Brand item) {
-                helper.setVisible(com.briroza.mall.R.id.view_divider_left, View.INVISIBLE)
-                        .setVisible(com.briroza.mall.R.id.tv_brand, View.INVISIBLE);
-                helper.setText(com.briroza.mall.R.id.tv_brand_name, item.name);
-                ImageView imageView = (ImageView) helper.getView(com.briroza.mall.R.id.iv_check);
+                helper.setVisible(R.id.view_divider_left, View.INVISIBLE)
+                        .setVisible(R.id.tv_brand, View.INVISIBLE);
+                helper.setText(R.id.tv_brand_name, item.name);
+                ImageView imageView = (ImageView) helper.getView(R.id.iv_check);
                 // checkBrandPos holds the positions of checked brands. A row shows the check mark
                 // only when its position is in that list.
                 if (checkBrandPos.contains(helper.getPosition())) {
@@ -428,7 +428,7 @@ public class SearchResultActivity extends BaseActivity {
                 } else {
                     imageView.setImageDrawable(null);
                 }
-                helper.setOnClickListener(com.briroza.mall.R.id.ll_check, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.ll_check, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         LogUtil.e("SearchResultActivity", "helper.getPosition() = " + helper.getPosition());
@@ -454,7 +454,7 @@ public class SearchResultActivity extends BaseActivity {
         };
         // The header reuses the brand row layout. Tapping it clears every check, which means no
         // brand filter.
-        View view = LayoutInflater.from(activity).inflate(com.briroza.mall.R.layout.item_brand, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_brand, null);
         ivSelectAll = (ImageView) view.findViewById(R.id.iv_check);
         LinearLayout llCheck = (LinearLayout) view.findViewById(R.id.ll_check);
         llCheck.setOnClickListener(new View.OnClickListener() {
