@@ -45,7 +45,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @BindView(R.id.et_pwd)
     EditText etPwd;
     @BindView(R.id.btn_finish)
-    Button btnRegister;
+    Button btnFinish;
     @BindView(R.id.tipLayout)
     TipLayout tipLayout;
 
@@ -54,19 +54,19 @@ public class ForgetPwdActivity extends BaseActivity {
     private String vcode;
     private String captchaId = "";
     private BaseCenterDialog modifySuccessTipDialog;//修改成功提示框
-    private int timerMinute = 3;
+    private int timerSecond = 3;
     private Handler timerHander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            timerMinute--;
+            timerSecond--;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    modifySuccessTipDialog.setText(R.id.tv_content, timerMinute + "s后自动跳转到登录页面");
+                    modifySuccessTipDialog.setText(R.id.tv_content, timerSecond + "s后自动跳转到登录页面");
                 }
             });
-            if (timerMinute == 0) {
+            if (timerSecond == 0) {
                 modifySuccessTipDialog.dismiss();
                 if (AppManager.getInstance().containActivity(LoginActivity.class))
                     AppManager.getInstance().finishAllActivityExceptParamActivity(LoginActivity.class, MainActivity.class);

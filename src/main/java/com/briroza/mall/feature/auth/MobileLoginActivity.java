@@ -36,7 +36,7 @@ public class MobileLoginActivity extends BaseActivity {
 
 
     @BindView(R.id.btn_finish)
-    Button btnRegister;
+    Button btnFinish;
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_title)

@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity
      * Set by the first-launch timer so the second timer does not also open MainActivity. Both
      * timers wait 2 seconds and may run in either order, so the second timer also checks firstIn.
      */
-    private boolean hasAdvDate = false;
+    private boolean guideOpened = false;
 
     @Override
     public int getLayoutId()
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity
                             {
                                 return;
                             }
-                            hasAdvDate = true;
+                            guideOpened = true;
                             startActivity(null, GuideActivity.class);
                             finish();
                         }
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity
                     public void call(Long aLong)
                     {
                         // Not on a first launch (the guide opens then), nor once a tap has left.
-                        if (!hasAdvDate && !firstIn && !isFinishing())
+                        if (!guideOpened && !firstIn && !isFinishing())
                         {
                             startActivity(null, MainActivity.class);
                             finish();

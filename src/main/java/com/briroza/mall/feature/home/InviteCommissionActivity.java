@@ -87,16 +87,16 @@ public class InviteCommissionActivity extends BaseActivity {
         if (observable != null) {
             observable.subscribe(new Combiner2CallBack<memberCommissionReport, Member>() {
                 @Override
-                public void success(memberCommissionReport commentsResult, Member tagResult) {
+                public void success(memberCommissionReport report, Member member) {
                     // Each half is checked on its own, so a null report still lets the commission
                     // fields fill, and the reverse.
-                    if (commentsResult != null) {
-                        tvInviteTotal.setText(String.valueOf(commentsResult.regisgerTotal));
-                        tvRecordRank.setText(String.valueOf(commentsResult.orders));
+                    if (report != null) {
+                        tvInviteTotal.setText(String.valueOf(report.regisgerTotal));
+                        tvRecordRank.setText(String.valueOf(report.orders));
                     }
-                    if (tagResult != null) {
-                        tvFrozenCommission.setText(NumberUtil.formatBigDecimal2String(tagResult.frozenCommission));
-                        tvCommission.setText(NumberUtil.formatBigDecimal2String(tagResult.commission));
+                    if (member != null) {
+                        tvFrozenCommission.setText(NumberUtil.formatBigDecimal2String(member.frozenCommission));
+                        tvCommission.setText(NumberUtil.formatBigDecimal2String(member.commission));
                     }
                 }
 
@@ -110,21 +110,21 @@ public class InviteCommissionActivity extends BaseActivity {
     }
 
     private Observable myRecordRankObservable() {
-        Observable<JsonResult<memberCommissionReport>> findOneObservable = MyHttpClient.sClient.createApi(IndexApi.class)
+        Observable<JsonResult<memberCommissionReport>> reportObservable = MyHttpClient.sClient.createApi(IndexApi.class)
                 .myRecord();
-        Observable<JsonResult<Member>> findTag = MyHttpClient.sClient.createApi(IndexApi.class)
+        Observable<JsonResult<Member>> memberObservable = MyHttpClient.sClient.createApi(IndexApi.class)
                 .availableCommissions();
         // zip pairs the two responses and emits once both have arrived; an error from either
         // request ends the combined stream, so fail runs and none of the four fields is updated.
-        Observable<Combiner2<memberCommissionReport, Member>> combFindNews = Observable.zip(findOneObservable, findTag, new Func2<JsonResult<memberCommissionReport>, JsonResult<Member>, Combiner2<memberCommissionReport, Member>>() {
+        Observable<Combiner2<memberCommissionReport, Member>> combined = Observable.zip(reportObservable, memberObservable, new Func2<JsonResult<memberCommissionReport>, JsonResult<Member>, Combiner2<memberCommissionReport, Member>>() {
             @Override
-            public Combiner2<memberCommissionReport, Member> call(JsonResult<memberCommissionReport> commentsResult, JsonResult<Member> tagResult) {
-                return new Combiner2(commentsResult, tagResult);
+            public Combiner2<memberCommissionReport, Member> call(JsonResult<memberCommissionReport> reportResult, JsonResult<Member> memberResult) {
+                return new Combiner2(reportResult, memberResult);
             }
         });
         // success writes to views, so the composed schedulers have to deliver results on the main
         // thread.
-        return combFindNews.compose(this.applySchedulers());
+        return combined.compose(this.applySchedulers());
     }
 
     private void initShareDialog() {

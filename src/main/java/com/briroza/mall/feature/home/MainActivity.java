@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
         }else {
             replaceFragment(HomeFragment.class.getName());
         }
-        getUser_2();
+        getUserInfo();
 
         getCartNum();
         getSetting();
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 获取用户个人信息
-    private void getUser_2() {
+    private void getUserInfo() {
         MyHttpClient.sClient.createApi(UserApi.class)
                 .personalCenter()
                 .compose(applySchedulers())

@@ -284,12 +284,12 @@ public class HXKFChatUtil {
                         Map<String, Object> ext;
                         ext = msg.ext();
                         try {
-                            JSONObject agent = (JSONObject) ext.get("weichat");
-                            JSONObject agent1 = null;
+                            JSONObject weichat = (JSONObject) ext.get("weichat");
+                            JSONObject agent = null;
                             try {
-                                agent1 = agent.getJSONObject("agent");
-                                String userNickname = agent1.getString("userNickname");
-                                String avatar = agent1.getString("avatar");
+                                agent = weichat.getJSONObject("agent");
+                                String userNickname = agent.getString("userNickname");
+                                String avatar = agent.getString("avatar");
                                 LogUtil.e("NewsCentreActivity", "userNickname = " + userNickname);
                                 LogUtil.e("NewsCentreActivity", "avatar = " + avatar);
                                 Hawk.put("avatar", avatar);
