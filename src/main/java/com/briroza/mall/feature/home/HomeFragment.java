@@ -93,14 +93,14 @@ public class HomeFragment extends BaseFragment {
             LinearLayout ll_title_search;
 
     RecommendAdapter<RecBigBean.SpecialImgs> specialAdapter;
-    /**
-     * Page to highlight and show. It persists across reloads and is reapplied when the tabs are
-     * rebuilt.
-     */
     boolean isNomal = true;
     private String[] titles;
     private ScrollAbleViewPagerAdapter adapter;
     private List<ScrollAbleFragment> fragmentList = new ArrayList<>();
+    /**
+     * Page to highlight and show. It persists across reloads and is reapplied when the tabs are
+     * rebuilt.
+     */
     private int checkTagPosition = 0;
     private QuickAdapter<Navigation> tagAdapter;
     /**
