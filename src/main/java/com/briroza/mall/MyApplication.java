@@ -28,6 +28,7 @@ import com.briroza.mall.bean.ImBean;
 import com.briroza.mall.feature.auth.LoginActivity;
 import com.briroza.mall.feature.home.MainActivity;
 import com.briroza.mall.feature.im.HXKFChatUtil;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -72,10 +73,8 @@ public class MyApplication extends MultiDexApplication {
                             Context context,
                             RefreshLayout layout) {
                         //指定为经典Footer
-                        ClassicsFooter classicsFooter = new ClassicsFooter(context).
+                        return new ClassicsFooter(context).
                                 setDrawableSize(20).setFinishDuration(0);
-
-                        return classicsFooter;
                     }
                 });
 
@@ -134,7 +133,7 @@ public class MyApplication extends MultiDexApplication {
                             startActivity(intent);
                             Toast.makeText(MyApplication.this, "您已在其他设备登录，请注意账号安全", Toast.LENGTH_SHORT).show();
                             //注销环信账号
-                            EventBus.getDefault().post(new EventCenter(16));
+                            EventBus.getDefault().post(new EventCenter(EventBusConst.CART_CLEAR));
                             HXKFChatUtil.logout();
 
                             //关闭除了登录和主页的所有页面

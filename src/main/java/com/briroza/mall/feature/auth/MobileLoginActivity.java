@@ -36,7 +36,7 @@ public class MobileLoginActivity extends BaseActivity {
 
 
     @BindView(R.id.btn_finish)
-    Button btnRegister;
+    Button btnFinish;
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_title)
@@ -66,8 +66,7 @@ public class MobileLoginActivity extends BaseActivity {
 
         @Override
         protected char[] getAcceptedChars() {
-            char[] data = getResources().getString(R.string.pwd_can_input).toCharArray();
-            return data;
+            return getResources().getString(R.string.pwd_can_input).toCharArray();
         }
     };
 

@@ -28,6 +28,8 @@ import com.briroza.mall.feature.im.HXKFChatUtil;
 import com.briroza.mall.widget.CodeView;
 import com.obvira.activity.BaseActivity;
 import com.obvira.bean.EmptyBean;
+import com.obvira.constant.AppConst;
+import com.obvira.constant.EventBusConst;
 import com.obvira.constant.EventCenter;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
@@ -124,9 +126,7 @@ public class RegisterActivity extends BaseActivity
         @Override
         protected char[] getAcceptedChars()
         {
-            char[] data = getResources().getString(R.string.pwd_can_input).toCharArray();
-
-            return data;
+            return getResources().getString(R.string.pwd_can_input).toCharArray();
         }
     };
 
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity
         switch (view.getId())
         {
             case R.id.tv_protocol:
-                H5DataActivity.open(this, "用户协议", "9953");
+                H5DataActivity.open(this, "用户协议", AppConst.ARTICLE_USER_AGREEMENT);
 
                 break;
             case R.id.iv_eyes:
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity
                             // This screen only ever sets the flag to true. Subscribers are told
                             // through the event bus.
                             Hawk.put("has_unread_message", true);
-                            EventBus.getDefault().post(new EventCenter<>(13));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.NEW_MESSAGE));
                         }
                     }
 

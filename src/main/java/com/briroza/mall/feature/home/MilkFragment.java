@@ -19,6 +19,7 @@ import com.briroza.mall.bean.CategoryBean;
 import com.briroza.mall.bean.CategoryGoodsListBean;
 import com.briroza.mall.bean.MilkBigBean;
 import com.briroza.mall.feature.home.adapter.MilkAdapter;
+import com.obvira.constant.AppConst;
 import com.obvira.http.MyHttpClient;
 import com.obvira.http.RequestCallBack;
 import com.obvira.util.LogUtil;
@@ -106,11 +107,11 @@ public class MilkFragment extends ScrollAbleFragment {
 
     private void initAdapter() {
         // view types: 0 banner, 1 category, 2 hot-sale title, 3 center image, 4 goods
-        bannerAdapter = new MilkAdapter<AdsPicture>(activity, 0);
-        categoryAdapter = new MilkAdapter<CategoryBean>(activity, 1);
-        hotSaleProAdapter = new MilkAdapter<String>(activity, 2);
-        hotImageAdapter = new MilkAdapter<AdsPicture>(activity, 3);
-        goodsAdapter = new MilkAdapter<CategoryGoodsListBean>(activity, 4);
+        bannerAdapter = new MilkAdapter<AdsPicture>(activity, MilkAdapter.BANNER);
+        categoryAdapter = new MilkAdapter<CategoryBean>(activity, MilkAdapter.CATEGORY);
+        hotSaleProAdapter = new MilkAdapter<String>(activity, MilkAdapter.TITLE);
+        hotImageAdapter = new MilkAdapter<AdsPicture>(activity, MilkAdapter.IMAGE);
+        goodsAdapter = new MilkAdapter<CategoryGoodsListBean>(activity, MilkAdapter.GOODS);
     }
 
     private void fillData() {
@@ -128,22 +129,21 @@ public class MilkFragment extends ScrollAbleFragment {
 
     private void getBanner_SubCategory_GoodsList() {
         MyHttpClient.sClient.createApi(IndexApi.class)
-                .navigation_category(url, 1, 10)
+                .navigation_category(url, 1, AppConst.PAGE_SIZE)
                 .compose(applySchedulers())
                 .subscribe(new RequestCallBack<MilkBigBean>() {
                     @Override
                     public void success(MilkBigBean response) {
-                        MilkBigBean milkBigBean = response;
                         List<CategoryGoodsListBean> goodsBeanList = response.products != null ? response.products : new ArrayList<CategoryGoodsListBean>();
 
                         clearOldData();
 
                         pageNum = 1;
-                        updateBanner(milkBigBean.banner);
-                        updateCategory(milkBigBean.recCategory);
+                        updateBanner(response.banner);
+                        updateCategory(response.recCategory);
                         updateGoodsList(goodsBeanList);
-                        if (milkBigBean.centerAd != null && milkBigBean.centerAd.size() > 0)
-                            hotImageAdapter.addAll(milkBigBean.centerAd);
+                        if (response.centerAd != null && response.centerAd.size() > 0)
+                            hotImageAdapter.addAll(response.centerAd);
 
                         fillData();
                         tipLayout.showContent();
@@ -214,7 +214,7 @@ public class MilkFragment extends ScrollAbleFragment {
 
     private void loadMore(final int newPageNum) {
         MyHttpClient.sClient.createApi(IndexApi.class)
-                .navigation_category(url, newPageNum, 10)
+                .navigation_category(url, newPageNum, AppConst.PAGE_SIZE)
                 .compose(applySchedulers())
                 .subscribe(new RequestCallBack<MilkBigBean>() {
                     @Override
