@@ -48,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // 0 is paid; -1 is an error and -2 a cancel by the user.
-        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp.errCode == 0) {
             WeChatPayUtil.sendSuccessBroadcast(this);
         } else {
             WeChatPayUtil.sendErrorBroadcast(this, resp.errStr, resp.errCode);

@@ -31,7 +31,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 华信客服登录 ，注册辅助类
+ * 环信客服登录 ，注册辅助类
  */
 
 public class HXKFChatUtil {
@@ -133,7 +133,7 @@ public class HXKFChatUtil {
     }
 
     /**
-     * * 启动华信客服会话界面 *
+     * * 启动环信客服会话界面 *
      **/
     public static void startSession(final Activity activity) {
         if (HXKFChatUtil.isLogin()) {
@@ -193,7 +193,7 @@ public class HXKFChatUtil {
     }
 
     /**
-     * 启动华信客服会话界面
+     * 启动环信客服会话界面
      *
      * @param activity
      * @param hasGoodsData
@@ -268,7 +268,7 @@ public class HXKFChatUtil {
     }
 
     /**
-     * 在华信culture 中获取默认个人头像 和 nickName
+     * 在环信culture 中获取默认个人头像 和 nickName
      *
      * @param id
      */
