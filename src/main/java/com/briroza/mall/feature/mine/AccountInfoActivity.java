@@ -75,11 +75,6 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
     private AlertView alertView;
     private AlertDialog       imageSourceDialog;
     public static final  int REQUEST_CODE_PHOTO_CROP = 500;
-    /**
-     * Remembers the last chosen image source (0 camera, 1 album). It stays 0 until a source is
-     * picked.
-     */
-    private              int imageResPos             = 0;
     private ArrayList<String> list;
     private String tempImage;
     private static final int RC_CAMERA = 50000;
@@ -104,7 +99,6 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
 
             @Override
             public void onItemClick(Object o, int position) {
-                imageResPos = position;
                 checkImage(position);
             }
 
@@ -119,7 +113,6 @@ public class AccountInfoActivity extends BaseActivity implements EasyPermissions
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        imageResPos = which;
                         checkImage(which);
                     }
                 }).create();

@@ -88,10 +88,6 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final int RC_CAMERA = 50000;
-    /**
-     * The last dialog choice: 0 (camera) if nothing was chosen yet.
-     */
-    private int imageResPos;
 
     @Override
     public int getLayoutId() {
@@ -108,9 +104,6 @@ public class AddRealNameAuthActivity extends BaseActivity implements EasyPermiss
                     @Override
                     public void onClick(DialogInterface dialogInterface, int position) {
                         dialogInterface.dismiss();
-                        // Stored before checkImage so a later permission grant can repeat the same
-                        // source.
-                        imageResPos = position;
                         checkImage(position);
                     }
                 }).create();

@@ -83,11 +83,6 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
      */
     private boolean isLeftImage;
     private AlertDialog imageSourceDialog;
-    /**
-     * Last choice from the source dialog, 0 for camera and 1 for album; it is 0 until the dialog
-     * has been used once.
-     */
-    private int imageResPos;
     private static final int RC_CAMERA = 50000;
     private static final String JPEG_FILE_PREFIX = "IMG_";
     private static final String JPEG_FILE_SUFFIX = ".jpg";
@@ -131,7 +126,6 @@ public class RealNameAuthDialogActivity extends BaseActivity implements EasyPerm
                     @Override
                     public void onClick(DialogInterface dialogInterface, int position) {
                         dialogInterface.dismiss();
-                        imageResPos = position;
                         checkImage(position);
                     }
                 }).create();
